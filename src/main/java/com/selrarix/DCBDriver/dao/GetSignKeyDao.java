@@ -1,0 +1,71 @@
+package com.selrarix.DCBDriver.dao;
+
+import android.os.Handler;
+
+import com.selrarix.DCBDriver.bean.SignKeyResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
+import com.selrarix.DCBDriver.constants.Urls;
+import com.selrarix.DCBDriver.utils.HandlerMessageUtils;
+import com.selrarix.DCBDriver.utils.LogUtils;
+import com.selrarix.DCBDriver.utils.Utils;
+import com.google.gson.Gson;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+/**
+ * Fetches the sign key and stores it in Constants.singkey for later requests.
+ */
+public class GetSignKeyDao {
+
+    public void getSignKey(final Handler handler) {
+        // A new OkHttpClient is built on every call rather than shared.
+        OkHttpClient mOkHttpClient = new OkHttpClient();
+        // MD5 of the app credentials, sent as the request body
+        String appId = Utils.Md5Encode("appId:YOUR_APP_IDappKey:YOUR_APP_KEY");
+        Request request = new Request.Builder()
+                .url(Urls.GETSIGNKEY_URL)
+                .post(RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), appId))
+                .build();
+        Call mcall = mOkHttpClient.newCall(request);
+        // enqueue runs the callbacks on an OkHttp background thread, so results reach the UI only
+        // through the handler.
+        mcall.enqueue(new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+               LogUtils.e("failure::"+e.toString());
+                // handler may be null. The key is still stored on success, but no one is notified.
+                if (handler != null) {
+                    LogUtils.e("Failure");
+                    HandlerMessageUtils.sendErrorMsg(handler, 502);
+                }
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                // A non-2xx status, a non-ok retCode or a missing key all end silently, with no
+                // error message sent.
+                if (response.isSuccessful()) {
+                    String str = response.body().string();
+                    SignKeyResultBean signKeyResultBean = new Gson().fromJson(str, SignKeyResultBean.class);
+                    if (signKeyResultBean != null && signKeyResultBean.getRetCode().equals(Constants.retCode_ok) && signKeyResultBean.getResult() != null) {
+                        if (signKeyResultBean.getResult().getSignKey() != null) {
+                            Constants.singkey = signKeyResultBean.getResult().getSignKey();
+                            if (handler != null) {
+                                LogUtils.e("Success");
+                                HandlerMessageUtils.sendSucMsg(handler, 500);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+
+    }
+}

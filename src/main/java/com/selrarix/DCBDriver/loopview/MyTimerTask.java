@@ -1,0 +1,54 @@
+package com.selrarix.DCBDriver.loopview;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+final class MyTimerTask extends TimerTask {
+
+    float velocity;
+    float distance;
+    final int targetIndex;
+    final Timer timer;
+    final LoopView loopView;
+
+    MyTimerTask(LoopView paramLoopView, int paramInt, Timer paramTimer) {
+        this.loopView = paramLoopView;
+        this.targetIndex = paramInt;
+        this.timer = paramTimer;
+        // The distance starts at a marker value so the first run computes the real distance to the
+        // target.
+        this.distance = (2.147484E+009F);
+        this.velocity = 0.0F;
+    }
+
+    public final void run() {
+        if (this.distance == 2.147484E+009F) {
+            // The distance is the number of items to move times the item height from l*h; the
+            // velocity of 1000 points toward the target.
+            this.distance = (this.targetIndex - LoopView.getSelectItem(this.loopView)) * this.loopView.l * this.loopView.h;
+            if (this.targetIndex > LoopView.getSelectItem(this.loopView)) {
+                this.velocity = -1000F;
+            } else {
+                this.velocity = 1000F;
+            }
+        }
+        // The scroll ends once less than one pixel remains.
+        if (Math.abs(this.distance) < 1.0F) {
+            this.timer.cancel();
+            this.loopView.handler.sendEmptyMessage(2000);
+            return;
+        }
+        // Each tick moves 10 px at a speed of 1000.
+        int i = (int) ((this.velocity * 10F) / 1000F);
+        int j;
+        // The last step moves only the remaining distance so the target is not overshot.
+        if (Math.abs(this.distance) < Math.abs(i)) {
+            j = (int) -this.distance;
+        } else {
+            j = i;
+        }
+        this.loopView.totalScrollY -= j;
+        this.distance += j;
+        this.loopView.handler.sendEmptyMessage(1000);
+    }
+}
