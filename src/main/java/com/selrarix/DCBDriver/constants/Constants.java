@@ -151,5 +151,5 @@ public class Constants {
     public static boolean isAlive = true;
 
     /**参数通用加密密钥 **/
-    public static final String RSAKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3EglHeNipFr+oUUYh8QunFyQiPGatrtycnIWp9a70h7+5oKIWGU8N2wZpeYbvLiIrIUM5M9vBpGyVE72vE1xYkxbHjatLRc3RS7s1TgDQHtmBkFB/qAw+MGZXtGN/qDjyL+i4B3XPtxoQjN1Nt7oBUOodHe5WPEeH+KQtTWIKTQIDAQAB";
+    public static final String RSAKey = System.getProperty("dcb.rsa.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3EglHeNipFr+oUUYh8QunFyQiPGatrtycnIWp9a70h7+5oKIWGU8N2wZpeYbvLiIrIUM5M9vBpGyVE72vE1xYkxbHjatLRc3RS7s1TgDQHtmBkFB/qAw+MGZXtGN/qDjyL+i4B3XPtxoQjN1Nt7oBUOodHe5WPEeH+KQtTWIKTQIDAQAB");
 }

@@ -3,7 +3,7 @@ package com.selrarix.DCBDriver.constants;
 public class Urls {
 
     /**测试地址*/
-    public static String IP_TEST="http://api.freight.example:8088";
+    public static String IP_TEST=System.getProperty("dcb.api.host", "http://api.freight.example:8088");
 
     /*---------------------------基础模块--------------*/
     /**

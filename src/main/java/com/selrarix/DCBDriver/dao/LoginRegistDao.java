@@ -47,13 +47,13 @@ public class LoginRegistDao extends NetWorkRequest
             {
                 loginParams = new LoginParams();
             }
-            byte[] encodedData_name = RSAUtils.encryptByPublicKey(mobilePhone.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3EglHeNipFr+oUUYh8QunFyQiPGatrtycnIWp9a70h7+5oKIWGU8N2wZpeYbvLiIrIUM5M9vBpGyVE72vE1xYkxbHjatLRc3RS7s1TgDQHtmBkFB/qAw+MGZXtGN/qDjyL+i4B3XPtxoQjN1Nt7oBUOodHe5WPEeH+KQtTWIKTQIDAQAB");
+            byte[] encodedData_name = RSAUtils.encryptByPublicKey(mobilePhone.getBytes(), Constants.RSAKey);
             String name = Base64Utils.encode(encodedData_name);
             String pwdStr = Utils.Md5Encode(password);//MD5加密
-            byte[] encodedData_pwd = RSAUtils.encryptByPublicKey(pwdStr.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3EglHeNipFr+oUUYh8QunFyQiPGatrtycnIWp9a70h7+5oKIWGU8N2wZpeYbvLiIrIUM5M9vBpGyVE72vE1xYkxbHjatLRc3RS7s1TgDQHtmBkFB/qAw+MGZXtGN/qDjyL+i4B3XPtxoQjN1Nt7oBUOodHe5WPEeH+KQtTWIKTQIDAQAB");
+            byte[] encodedData_pwd = RSAUtils.encryptByPublicKey(pwdStr.getBytes(), Constants.RSAKey);
             String pwd = Base64Utils.encode(encodedData_pwd);
 
-            byte[] encodedData_key = RSAUtils.encryptByPublicKey(aKey.getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3EglHeNipFr+oUUYh8QunFyQiPGatrtycnIWp9a70h7+5oKIWGU8N2wZpeYbvLiIrIUM5M9vBpGyVE72vE1xYkxbHjatLRc3RS7s1TgDQHtmBkFB/qAw+MGZXtGN/qDjyL+i4B3XPtxoQjN1Nt7oBUOodHe5WPEeH+KQtTWIKTQIDAQAB");
+            byte[] encodedData_key = RSAUtils.encryptByPublicKey(aKey.getBytes(), Constants.RSAKey);
             String key_value = Base64Utils.encode(encodedData_key);
 
             loginParams.setPassword(pwd);
