@@ -27,7 +27,7 @@ import java.util.List;
 import dcbserver.DcbServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
+public class AppStartTest {
 
     private final DcbServer server = Backend.start();
     private final List<Integer> codes = new ArrayList<>();

@@ -1,0 +1,15 @@
+/* Stand-in for ShareSDK (a share service, not served): no share sheet; show() reports completion to the listener. */
+package cn.sharesdk.framework;
+
+public class Platform {
+
+    private final String name;
+
+    public Platform(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

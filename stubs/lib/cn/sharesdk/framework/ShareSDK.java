@@ -1,0 +1,10 @@
+/* Stand-in for ShareSDK (a share service, not served): no share sheet; show() reports completion to the listener. */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+
+    public static void initSDK(Context context) {
+    }
+}
