@@ -1,8 +1,17 @@
 package com.selrarix.DCBDriver;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import dcbserver.DcbServer;
 
@@ -19,6 +28,9 @@ public final class Backend {
     }
 
     public static synchronized DcbServer start() {
+        if (System.getProperty("dcb.log") != null) {
+            ShadowLog.stream = System.out;
+        }
         if (server == null) {
             try {
                 server = new DcbServer();
@@ -30,6 +42,32 @@ public final class Backend {
             System.setProperty("dcb.rsa.key", server.publicKeyBase64());
         }
         return server;
+    }
+
+    /** Builds and shows the screen that this one started last (Robolectric starts none itself). */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (!view.performClick()) {
+            throw new AssertionError("nothing listens to " + activity.getResources().getResourceEntryName(id));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: network answers come from other threads. */

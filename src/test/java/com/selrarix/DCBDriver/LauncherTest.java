@@ -22,9 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    static {
-        Backend.start();
-    }
 
     @Test
     public void newUserGetsTheLoginScreenOverTheMainScreen() {

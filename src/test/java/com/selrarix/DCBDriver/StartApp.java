@@ -31,9 +31,6 @@ import java.io.OutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    static {
-        Backend.start();
-    }
 
     @Test
     public void start() throws Exception {

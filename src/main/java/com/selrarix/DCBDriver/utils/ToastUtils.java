@@ -21,14 +21,17 @@ public class ToastUtils {
 		if (string != null) {
 			// A Toast needs a Looper on the calling thread; one is prepared for threads that lack
 			// it.
-			if (Looper.myLooper() == null) {
+			boolean prepared = Looper.myLooper() == null;
+			if (prepared) {
 				Looper.prepare();
 			}
 			Toast.makeText(UIUtils.getContext(), string, Toast.LENGTH_SHORT)
 					.show();
-			// loop() does not return until that looper quits, so the calling thread stops here; on
-			// the main thread this call is nested inside the running loop.
-			Looper.loop();
+			// loop() does not return until that looper quits, so the calling thread stops here. It
+			// runs only on a thread whose looper was prepared above, never nested in a running loop.
+			if (prepared) {
+				Looper.loop();
+			}
 		}
 	}
 
@@ -39,12 +42,15 @@ public class ToastUtils {
 	 */
 	public static void longShowStr(String string) {
 		if (string != null) {
-			if (Looper.myLooper() == null) {
+			boolean prepared = Looper.myLooper() == null;
+			if (prepared) {
 				Looper.prepare();
 			}
 			Toast.makeText(UIUtils.getContext(), string, Toast.LENGTH_LONG)
 					.show();
-			Looper.loop();
+			if (prepared) {
+				Looper.loop();
+			}
 		}
 	}
 
