@@ -4,14 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.selrarix.DCBDriver.utils.SesSharedReferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import dcbserver.DcbServer;
 
@@ -51,6 +60,43 @@ public final class Backend {
             throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A driver registered on the server and logged in on this device; answers his id. */
+    public static String loggedIn(String phone) {
+        String id = server.addDriver(phone, "secret1", "司机" + phone.substring(7)).get("id").getAsString();
+        SesSharedReferences.setUserId(RuntimeEnvironment.getApplication(), id);
+        return id;
+    }
+
+    /** Posts a request as another phone's app would (for what other drivers do). */
+    public static String post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view with this id that is on screen now (tabs keep hidden copies of the same layout). */
+    public static <T extends View> T shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The popup window shown last. */

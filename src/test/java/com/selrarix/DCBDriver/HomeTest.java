@@ -1,0 +1,143 @@
+package com.selrarix.DCBDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.selrarix.DCBDriver.activitys.MainActivity;
+import com.selrarix.DCBDriver.activitys.home.AlreadyBidsActivity;
+import com.selrarix.DCBDriver.activitys.home.ConfirmOrderActivity;
+import com.selrarix.DCBDriver.activitys.home.SubmitBidsActivity;
+import com.selrarix.DCBDriver.activitys.home.TwoBidsActivity;
+import com.selrarix.DCBDriver.pullrefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dcbserver.DcbServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private final DcbServer server = Backend.start();
+
+    private String publish(String json) {
+        return server.publishTask(com.google.gson.JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    private static void answer(String choice) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (choice.equals("是") || choice.equals("确定") ? dialog.findViewById(R.id.tv_ensure) : dialog.findViewById(R.id.tv_cancel)).performClick();
+        Backend.waitFor(() -> true);
+    }
+
+    private static ListView shownList(MainActivity main) {
+        PullToRefreshListView list = Backend.shown(main.getWindow().getDecorView(), R.id.home_refresh_listview);
+        return list == null ? null : list.getRefreshableView();
+    }
+
+    @Test
+    public void pushedAndNearbyWaybillsAppearInTheirLists() {
+        String me = Backend.loggedIn("13900000101");
+        publish("{\"pushedTo\":[\"" + me + "\"],\"lat\":31.2,\"lng\":121.4,\"toCity\":\"上海市\",\"toProvince\":\"上海市\"}");
+        publish("{\"lat\":39.12,\"lng\":117.20,\"toCity\":\"石家庄市\",\"toProvince\":\"河北省\"}");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.13);
+        here.setLongitude(117.21);
+        Shadows.shadowOf(lm).simulateLocation(here);
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
+                && shownList(main.get()).getAdapter().getCount() == 1);
+        assertEquals("上海市上海市", text(shownList(main.get()), R.id.item_endlocation_tv));
+
+        Backend.click(main.get(), R.id.homefragment_nearby_supply_tv);
+        Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
+                && shownList(main.get()).getAdapter().getCount() == 1
+                && text(shownList(main.get()), R.id.item_endlocation_tv).contains("石家庄市"));
+        main.destroy();
+    }
+
+    private static String text(ListView list, int id) {
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTakenFixedPriceWaybillIsReservedUntilTheShipperAccepts() {
+        String me = Backend.loggedIn("13900000102");
+        String task = publish("{\"offerType\":0,\"price\":900.0}");
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                new Intent().putExtra("taskid", task)).setup().get();
+        Backend.waitFor(() -> confirm.findViewById(R.id.confirmorder_tv) != null);
+        Backend.click(confirm, R.id.confirmorder_tv);
+        answer("是");
+        Backend.waitFor(() -> server.offerOf(task, me) != null);
+        assertEquals("reservation", server.offerOf(task, me).get("kind").getAsString());
+        assertEquals("1", server.task(task).get("taskStatus").getAsString());
+
+        server.acceptOffer(task, me);
+        assertEquals("2", server.task(task).get("taskStatus").getAsString());
+        assertEquals(me, server.task(task).get("driverId").getAsString());
+    }
+
+    @Test
+    public void aBidUnderOneIsRefusedAndAValidOneIsStored() {
+        String me = Backend.loggedIn("13900000103");
+        String task = publish("{\"offerType\":1,\"price\":0.0}");
+        SubmitBidsActivity bids = Robolectric.buildActivity(SubmitBidsActivity.class,
+                new Intent().putExtra("taskId", task)).setup().get();
+        Backend.waitFor(() -> bids.findViewById(R.id.bids_submit_price_tv) != null);
+        Backend.type(bids, R.id.bids_inputmoney_et, "0.5");
+        Backend.click(bids, R.id.bids_submit_price_tv);
+        assertEquals("报价金额必须大于1元", ShadowToast.getTextOfLatestToast());
+        assertNull(server.offerOf(task, me));
+
+        Backend.type(bids, R.id.bids_inputmoney_et, "750");
+        Backend.click(bids, R.id.bids_submit_price_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectdialog_ensure_tv).performClick();
+        Backend.waitFor(() -> server.offerOf(task, me) != null);
+        assertEquals(750.0, server.offerOf(task, me).get("price").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void theRankFollowsOtherOffersAndCancellingRemovesTheBid() {
+        String me = Backend.loggedIn("13900000104");
+        String other = server.addDriver("13900000105", "secret1", "别人").get("id").getAsString();
+        String task = publish("{\"offerType\":1,\"price\":0.0,\"quoteMinutes\":5}");
+        Backend.post(DcbServer.CLIENT + "/driver/task/quote", "{\"driverId\":\"" + me + "\",\"taskId\":\"" + task + "\",\"price\":750}");
+        Backend.post(DcbServer.CLIENT + "/driver/task/quote", "{\"driverId\":\"" + other + "\",\"taskId\":\"" + task + "\",\"price\":700}");
+
+        AlreadyBidsActivity already = Robolectric.buildActivity(AlreadyBidsActivity.class,
+                new Intent().putExtra("taskId", task)).setup().get();
+        Backend.waitFor(() -> already.findViewById(R.id.alreadybids_two_bids) != null
+                && already.findViewById(R.id.alreadybids_two_bids).isEnabled());
+        Backend.click(already, R.id.alreadybids_two_bids);
+        TwoBidsActivity two = Backend.next(already, TwoBidsActivity.class);
+        Backend.waitFor(() -> two.findViewById(R.id.twobids_ranking) != null);
+        assertEquals("2", ((TextView) two.findViewById(R.id.twobids_ranking)).getText().toString());
+
+        Backend.click(already, R.id.alreadybids_cancle_tv);
+        answer("是");
+        Backend.waitFor(() -> server.offerOf(task, me) == null);
+        assertNotNull(server.offerOf(task, other));
+    }
+}
