@@ -1,13 +1,16 @@
 package com.selrarix.DCBDriver;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.selrarix.DCBDriver.activitys.ClipViewActivity;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
 
 import org.robolectric.Robolectric;
@@ -16,11 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+
+import javax.imageio.ImageIO;
 
 import dcbserver.DcbServer;
 
@@ -55,6 +62,7 @@ public final class Backend {
 
     /** Builds and shows the screen that this one started last (Robolectric starts none itself). */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
@@ -97,6 +105,28 @@ public final class Backend {
             }
         }
         return null;
+    }
+
+    /**
+     * Picks a photo as a driver would: the trigger opens the chooser, 从相册选择 opens the gallery,
+     * which answers with a JPEG made here; the crop screen then returns its square.
+     */
+    public static void pickPhoto(Activity screen, int trigger) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(screen, trigger);
+        popup().getContentView().findViewById(R.id.first).performClick();
+        Intent gallery = Shadows.shadowOf(screen).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try {
+            System.setProperty("java.awt.headless", "true");
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        Shadows.shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ClipViewActivity clip = next(screen, ClipViewActivity.class);
+        click(clip, R.id.clip_ensure);
+        Shadows.shadowOf(screen).receiveResult(clip.getIntent(), Shadows.shadowOf(clip).getResultCode(), Shadows.shadowOf(clip).getResultIntent());
     }
 
     /** The popup window shown last. */
