@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 class TaskApi {
 
     /** Fields the server keeps on a waybill beside the detail the app reads. */
-    private static final String[] INTERNAL = {"taskStatus", "driverId", "lat", "lng", "pushedTo", "deadline", "createdAt"};
+    private static final String[] INTERNAL = {"taskStatus", "driverId", "lat", "lng", "pushedTo", "deadline", "createdAt", "bookedAt", "receipt", "roadReports", "trace", "cancel", "comment", "arrivedAt"};
 
     private final DcbServer s;
     /** Waybills by id, newest last; each holds the detail fields (ShipperPriceTaskInfoResultBean) and INTERNAL. */
@@ -410,6 +410,7 @@ class TaskApi {
         t.addProperty("offerState", DcbServer.str(won, "offerState"));
         t.addProperty("taskStatus", "2");
         t.addProperty("driverId", driverId);
+        t.addProperty("bookedAt", System.currentTimeMillis());
     }
 
     private static final String DEFAULT_TASK = "{\"shipperId\":\"s1\",\"linkMan\":\"李四\",\"mobilePhone\":\"13900001111\","

@@ -1,6 +1,10 @@
 package com.selrarix.DCBDriver.base;
 
 import com.selrarix.DCBDriver.Backend;
+import com.selrarix.DCBDriver.factory.FragmentFactory;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application of every test (robolectric.properties): the replacement server starts and the app
@@ -11,6 +15,18 @@ public class TestBaseApplication extends BaseApplication {
     @Override
     public void onCreate() {
         Backend.start();
+        newProcess();
         super.onCreate();
+    }
+
+    /** Each test is a new start of the app: the tab fragments that FragmentFactory keeps are made anew. */
+    private static void newProcess() {
+        try {
+            Field tabs = FragmentFactory.class.getDeclaredField("sFragmentMap");
+            tabs.setAccessible(true);
+            ((Map<?, ?>) tabs.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
