@@ -1,6 +1,7 @@
 package com.selrarix.DCBDriver.base;
 
 import com.selrarix.DCBDriver.Backend;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.factory.FragmentFactory;
 
 import java.lang.reflect.Field;
@@ -19,8 +20,14 @@ public class TestBaseApplication extends BaseApplication {
         super.onCreate();
     }
 
-    /** Each test is a new start of the app: the tab fragments that FragmentFactory keeps are made anew. */
+    /** Each test is a new start of the app: what the app keeps in statics begins as it does in a new process. */
     private static void newProcess() {
+        Constants.singkey = "";
+        Constants.dataBean = null;
+        Constants.driverInfoBean = null;
+        Constants.certifyInfoBean = null;
+        Constants.LATIDUTE = null;
+        Constants.LONGITUDE = null;
         try {
             Field tabs = FragmentFactory.class.getDeclaredField("sFragmentMap");
             tabs.setAccessible(true);

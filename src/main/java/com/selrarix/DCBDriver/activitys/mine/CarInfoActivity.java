@@ -243,6 +243,7 @@ public class CarInfoActivity extends BaseActivty implements View.OnClickListener
 	}
 
 	private void initView() {
+		mCarInfoView = getWindow().getDecorView();
 		mCarModelRl = (RelativeLayout) findViewById(R.id.carinfo_car_model_rl);
 		mFrontPicRl = (RelativeLayout) findViewById(R.id.carinfo_add_car_front_photo_rl);
 		mSidePicRl = (RelativeLayout) findViewById(R.id.carinfo_car_side_photo_rl);
@@ -430,8 +431,8 @@ public class CarInfoActivity extends BaseActivty implements View.OnClickListener
 	 * 弹出图片选择框
 	 */
 	private void setPhoto() {
-		// mCarInfoView is never assigned in this class, so the popup is given null as its view. A
-		// new helper is built on every tap.
+		// mCarInfoView, set in initView, is the view the popup is shown over. A new helper is built
+		// on every tap.
 		mPopupHelper = new SelectPopupHelper(this, mCarInfoView, R.string.pictrue, R.string.camera, R.string.cancel, 0);
 		mPopupHelper.setCallBack(new PhotoCallBack() {
 			@Override
