@@ -79,10 +79,21 @@ public final class Backend {
 
     /** Posts a request as another phone's app would (for what other drivers do). */
     public static String post(String path, String json) {
+        return http(server.baseUrl() + path, json);
+    }
+
+    /** Gets a page or file the server serves. */
+    public static String get(String url) {
+        return http(url, null);
+    }
+
+    private static String http(String url, String json) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (json != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            }
             try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
                 return in.useDelimiter("\\A").next();
             }
