@@ -159,6 +159,8 @@ class AccountApi {
         d.addProperty("carId", "c" + id);
         d.addProperty("dcbb", "0");
         d.addProperty("score", "0");
+        d.addProperty("isPush", "1");
+        d.addProperty("isVoice", "1");
         s.drivers.put(id, d);
         return d;
     }

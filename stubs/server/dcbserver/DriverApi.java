@@ -15,6 +15,9 @@ class DriverApi {
             "drivingLicPic", "idCardFront", "idCardBack"};
 
     private final DcbServer s;
+    /** The newest version of the app the server holds, and its package (null until one is published). */
+    volatile int versionNo = 1;
+    volatile byte[] apk;
     /** Certifications by driver id: the fields sent and a status (1 submitted, 3 approved, 4 rejected). */
     final Map<String, JsonObject> certs = new ConcurrentHashMap<>();
 
@@ -67,6 +70,36 @@ class DriverApi {
                 }
             }
             return null;
+        });
+        s.route(driver + "/push/update", req -> {
+            JsonObject p = req.json();
+            JsonObject d = s.driver(DcbServer.str(p, "driverId"));
+            // one switch a call: only the field that is sent changes
+            for (String key : new String[]{"isPush", "isVoice"}) {
+                if (p.has(key)) {
+                    if (!DcbServer.str(p, key).matches("[01]")) {
+                        throw new DcbServer.Refusal("600006", "开关的值不对");
+                    }
+                    d.addProperty(key, DcbServer.str(p, key));
+                }
+            }
+            return null;
+        });
+        s.route(DcbServer.CLIENT + "/base/version/getlatest", req -> {
+            JsonObject p = req.json();
+            if (!"driver".equals(DcbServer.str(p, "appName")) || !"android".equals(DcbServer.str(p, "clientType"))) {
+                throw new DcbServer.Refusal("600007", "未查询到版本信息");
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("versionNo", String.valueOf(versionNo));
+            r.addProperty("dloadUrl", s.baseUrl() + "/apk/");
+            return r;
+        });
+        s.route("/apk/DCBDriver.apk", req -> {
+            if (apk == null) {
+                throw new DcbServer.Refusal("404", "没有安装包");
+            }
+            return new DcbServer.Raw("application/vnd.android.package-archive", apk);
         });
         s.route(driver + "/cert/apply", req -> {
             JsonObject p = req.json();

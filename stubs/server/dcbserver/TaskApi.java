@@ -205,13 +205,15 @@ class TaskApi {
     private Object market(JsonObject p) {
         String driverId = DcbServer.str(p, "driverId");
         boolean pushed = p.has("isPush") && p.get("isPush").getAsInt() == 1;
+        // a driver who switched off receiving tasks is pushed none
+        boolean receives = !"0".equals(DcbServer.str(s.drivers.get(driverId), "isPush"));
         double[] at = position(p, driverId);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject t : snapshot()) {
             if (!"1".equals(DcbServer.str(t, "taskStatus")) || offer(t, driverId) != null) {
                 continue;
             }
-            if (pushed ? pushedTo(t, driverId) : at != null && distanceKm(t, at) <= NEARBY_KM) {
+            if (pushed ? receives && pushedTo(t, driverId) : at != null && distanceKm(t, at) <= NEARBY_KM) {
                 found.add(t);
             }
         }

@@ -1,0 +1,173 @@
+package com.selrarix.DCBDriver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.selrarix.DCBDriver.activitys.message.MessageListActivity;
+import com.selrarix.DCBDriver.activitys.message.MessgeDetailActivity;
+import com.selrarix.DCBDriver.activitys.mine.SettingActivity;
+import com.selrarix.DCBDriver.activitys.mine.WebViewActivity;
+import com.selrarix.DCBDriver.constants.Constants;
+import com.selrarix.DCBDriver.constants.Urls;
+import com.selrarix.DCBDriver.message.dao.MessageDao;
+import com.selrarix.DCBDriver.service.LocationService;
+import com.selrarix.DCBDriver.utils.SPUtils;
+import com.selrarix.DCBDriver.utils.SesSharedReferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import cn.jpush.android.api.JPushInterface;
+import dcbserver.DcbServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private final DcbServer server = Backend.start();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aSwitchTurnedOffIsOffOnTheServerAndInPreferences() {
+        String me = Backend.loggedIn("13900000701");
+        SesSharedReferences.setIsPushPlay(app, 1);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Backend.click(setting, R.id.setting_receive_task_iv);
+        Backend.waitFor(() -> SesSharedReferences.getIsPushPlay(app) == 0);
+        assertEquals("0", server.driver(me).get("isPush").getAsString());
+        assertEquals("1", server.driver(me).get("isVoice").getAsString());
+    }
+
+    @Test
+    public void noNewerVersionSaysSo() {
+        Backend.loggedIn("13900000702");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Backend.click(setting, R.id.setting_check_update);
+        Backend.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        Backend.loggedIn("13900000703");
+        byte[] apk = "a new package".getBytes("UTF-8");
+        server.publishVersion(2, apk);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Backend.click(setting, R.id.setting_check_update);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        Backend.waitFor(() -> Shadows.shadowOf(setting).peekNextStartedActivity() != null);
+        Intent install = Shadows.shadowOf(setting).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void theTermsPageOpensFromTheServer() {
+        Backend.loggedIn("13900000706");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Backend.click(setting, R.id.setting_tos);
+        WebViewActivity page = Backend.next(setting, WebViewActivity.class);
+        String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(Urls.SERVICE_PROVISION, url);
+        assertTrue(Backend.get(url).contains("服务条款"));
+    }
+
+    private static void push(Context app, String message) {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, message));
+        Backend.waitFor(() -> true);
+    }
+
+    private static TextView title(SwipeMenuListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list);
+        return (TextView) view.findViewById(R.id.msg_title);
+    }
+
+    @Test
+    public void pushedMessagesAreListedNewestFirstReadAndDeleted() throws Exception {
+        Backend.loggedIn("13900000704");
+        push(app, "您有新的货源");
+        Thread.sleep(1100);
+        push(app, "您的运单已确认");
+        assertEquals(2, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Constants.TASK_PUSH.equals(i.getAction())).count());
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        SwipeMenuListView list = (SwipeMenuListView) messages.findViewById(R.id.message_list);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("您的运单已确认", title(list, 0).getText().toString());
+        assertEquals(app.getResources().getColor(R.color.black), title(list, 0).getCurrentTextColor());
+
+        Shadows.shadowOf(list).performItemClick(0);
+        MessgeDetailActivity detail = Backend.next(messages, MessgeDetailActivity.class);
+        detail.onBackPressed();
+        Shadows.shadowOf(messages).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(new MessageDao(app).queryBuilder().query().stream().anyMatch(m -> m.is_read() && m.getMsg_content().equals("您的运单已确认")));
+        assertEquals(app.getResources().getColor(R.color.txt_gray_bit), title(list, 0).getCurrentTextColor());
+
+        list.smoothOpenMenu(1);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        row.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        assertEquals(1, new MessageDao(app).queryBuilder().query().size());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    private static void fix(Context app, double lat, double lng) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    @Test
+    public void theServiceUploadsATracePointForTheTaskInTransit() {
+        String me = Backend.loggedIn("13900000705");
+        String task = server.publishTask(JsonParser.parseString("{\"offerType\":0}").getAsJsonObject());
+        Backend.post(DcbServer.CLIENT + "/driver/task/confirm", "{\"driverId\":\"" + me + "\",\"taskId\":\"" + task + "\"}");
+        server.acceptOffer(task, me);
+        server.task(task).addProperty("taskStatus", "4");
+        SPUtils.putString(app, me, task);
+        Robolectric.buildService(LocationService.class).create();
+        Backend.waitFor(() -> server.served.contains(DcbServer.CLIENT + "/base/sys/basedata"));
+        Backend.waitFor(() -> {
+            fix(app, 39.4, 116.8);
+            return server.task(task).has("trace");
+        });
+        assertEquals(39.4, server.task(task).getAsJsonArray("trace").get(0).getAsJsonObject().get("lat").getAsDouble(), 0.001);
+        assertEquals(39.4, server.driver(me).get("lastLat").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void nothingIsUploadedWithoutALoggedInDriver() {
+        int before = server.served.size();
+        Robolectric.buildService(LocationService.class).create();
+        Backend.waitFor(() -> {
+            fix(app, 39.4, 116.8);
+            return ShadowLog.getLogsForTag("DCBDriver").stream().anyMatch(log -> log.msg.startsWith("locationType"));
+        });
+        Backend.waitFor(() -> true);
+        assertFalse(server.served.subList(before, server.served.size()).contains(DcbServer.CLIENT + "/base/lbs/upload"));
+    }
+}
