@@ -4,10 +4,7 @@ package dcbserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -34,11 +31,7 @@ class AccountApi {
 
     AccountApi(DcbServer server) {
         this.s = server;
-        try (Reader r = new InputStreamReader(AccountApi.class.getResourceAsStream("content.json"), StandardCharsets.UTF_8)) {
-            pages = JsonParser.parseReader(r).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException("content.json", e);
-        }
+        pages = DcbServer.data("content.json").getAsJsonObject();
     }
 
     void register() {

@@ -2,11 +2,7 @@
 package dcbserver;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -18,11 +14,7 @@ class BaseApi {
 
     BaseApi(DcbServer server) {
         this.s = server;
-        try (Reader r = new InputStreamReader(BaseApi.class.getResourceAsStream("basedata.json"), StandardCharsets.UTF_8)) {
-            baseData = JsonParser.parseReader(r).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException("basedata.json", e);
-        }
+        baseData = DcbServer.data("basedata.json").getAsJsonObject();
     }
 
     void register() {

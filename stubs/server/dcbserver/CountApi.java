@@ -1,7 +1,6 @@
 /* Part of the replacement server (see DcbServer): a driver's statistics, computed from the waybills booked to him. */
 package dcbserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -79,24 +78,12 @@ class CountApi {
                     rows.add(row);
                 }
             }
-            int page = number(p, "currentPage", 1);
-            int size = number(p, "pageCount", 12);
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-                list.add(rows.get(i));
-            }
-            JsonObject r = new JsonObject();
+            JsonObject r = DcbServer.page(rows, p, "pageCount", 12);
             r.addProperty("count", String.valueOf(rows.size()));
-            r.addProperty("currentpage", String.valueOf(page));
-            r.addProperty("currentPage", String.valueOf(page));
-            r.add("list", list);
+            r.addProperty("currentpage", r.get("currentPage").getAsString());
+            r.addProperty("currentPage", r.get("currentPage").getAsString());
             return r;
         });
-    }
-
-    private static int number(JsonObject p, String key, int otherwise) {
-        String v = DcbServer.str(p, key);
-        return v.matches("\\d+") && Integer.parseInt(v) > 0 ? Integer.parseInt(v) : otherwise;
     }
 
     private static double price(JsonObject t) {

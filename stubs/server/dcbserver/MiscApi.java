@@ -28,14 +28,7 @@ class MiscApi {
     void register() {
         String driver = DcbServer.CLIENT + "/driver";
         s.route(driver + "/city/list", req -> {
-            String driverId = s.driver(DcbServer.str(req.json(), "driverId")).get("id").getAsString();
-            JsonArray list = new JsonArray();
-            for (JsonObject c : runCities) {
-                if (driverId.equals(DcbServer.str(c, "driverId"))) {
-                    list.add(c);
-                }
-            }
-            return list;
+            return DcbServer.ofDriver(runCities, s.driver(DcbServer.str(req.json(), "driverId")).get("id").getAsString());
         });
         s.route(driver + "/city/add", req -> {
             JsonObject p = req.json();

@@ -9,9 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,12 +33,8 @@ class TaskApi {
 
     TaskApi(DcbServer server) {
         this.s = server;
-        try (Reader r = new InputStreamReader(TaskApi.class.getResourceAsStream("shippers.json"), StandardCharsets.UTF_8)) {
-            for (JsonElement e : JsonParser.parseReader(r).getAsJsonArray()) {
-                shippers.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("shippers.json", e);
+        for (JsonElement e : DcbServer.data("shippers.json").getAsJsonArray()) {
+            shippers.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
         }
     }
 
@@ -222,17 +215,11 @@ class TaskApi {
         } else {
             found.sort(Comparator.comparingDouble(t -> distanceKm(t, at)));
         }
-        int page = p.has("currentPage") ? Math.max(1, p.get("currentPage").getAsInt()) : 1;
-        int size = p.has("pageCount") ? Math.max(1, p.get("pageCount").getAsInt()) : 10;
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-            list.add(marketItem(found.get(i)));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject t : found) {
+            items.add(marketItem(t));
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("count", found.size());
-        r.addProperty("currentPage", page);
-        r.add("list", list);
-        return r;
+        return DcbServer.page(items, p, "pageCount", 10);
     }
 
     static final double NEARBY_KM = 100;
@@ -355,17 +342,12 @@ class TaskApi {
                 pending.add(listItem(task(DcbServer.str(o, "taskId")), false));
             }
         }
-        int page = p.has("currentPage") ? Math.max(1, p.get("currentPage").getAsInt()) : 1;
-        int size = p.has("count") ? Math.max(1, p.get("count").getAsInt()) : 10;
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
-            list.add(listItem(mine.get(i), false));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject t : mine) {
+            items.add(listItem(t, false));
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("count", mine.size());
-        r.addProperty("currentPage", page);
+        JsonObject r = DcbServer.page(items, p, "count", 10);
         r.add("offerTask", pending.size() == 0 ? null : pending);
-        r.add("list", list);
         return r;
     }
 

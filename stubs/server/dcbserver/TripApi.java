@@ -199,11 +199,8 @@ class TripApi {
                 found.add(0, t);
             }
         }
-        int page = p.has("currentPage") ? Math.max(1, p.get("currentPage").getAsInt()) : 1;
-        int size = p.has("pageCount") ? Math.max(1, p.get("pageCount").getAsInt()) : 10;
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-            JsonObject t = found.get(i);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject t : found) {
             JsonObject item = new JsonObject();
             for (String key : new String[]{"taskId", "taskNo", "shipperId", "driverId", "companyName", "carClassifyName"}) {
                 item.addProperty(key, DcbServer.str(t, key));
@@ -216,13 +213,9 @@ class TripApi {
                     item.addProperty(side + "Manual" + part, DcbServer.str(t, side + "Manual" + part));
                 }
             }
-            list.add(item);
+            items.add(item);
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("count", found.size());
-        r.addProperty("currentPage", page);
-        r.add("list", list);
-        return r;
+        return DcbServer.page(items, p, "pageCount", 10);
     }
 
     /** multipart/form-data with formParam (JSON) and formFile; keeps the file and answers where it is served. */

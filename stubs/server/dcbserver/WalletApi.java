@@ -1,7 +1,6 @@
 /* Part of the replacement server (see DcbServer): coins and points, bank cards, withdrawals, the share reward. */
 package dcbserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -36,14 +35,7 @@ class WalletApi {
             return r;
         });
         s.route(account + "/list", req -> {
-            String driverId = s.driver(DcbServer.str(req.json(), "driverId")).get("id").getAsString();
-            JsonArray list = new JsonArray();
-            for (JsonObject c : cards) {
-                if (driverId.equals(DcbServer.str(c, "driverId"))) {
-                    list.add(c);
-                }
-            }
-            return list;
+            return DcbServer.ofDriver(cards, s.driver(DcbServer.str(req.json(), "driverId")).get("id").getAsString());
         });
         s.route(account + "/addbankcar", req -> {
             JsonObject p = req.json();

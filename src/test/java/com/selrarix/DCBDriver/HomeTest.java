@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.selrarix.DCBDriver.activitys.home.AlreadyBidsActivity;
 import com.selrarix.DCBDriver.activitys.home.ConfirmOrderActivity;
 import com.selrarix.DCBDriver.activitys.home.SubmitBidsActivity;
 import com.selrarix.DCBDriver.activitys.home.TwoBidsActivity;
+import com.selrarix.DCBDriver.fragment.home.PushSupplyFragment;
 import com.selrarix.DCBDriver.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -73,6 +75,32 @@ public class HomeTest {
         Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
                 && shownList(main.get()).getAdapter().getCount() == 1
                 && text(shownList(main.get()), R.id.item_endlocation_tv).contains("石家庄市"));
+        main.destroy();
+    }
+
+    @Test
+    public void thePushedListPagesTenAtATime() {
+        String me = Backend.loggedIn("13900000106");
+        for (int i = 0; i < 12; i++) {
+            publish("{\"pushedTo\":[\"" + me + "\"]}");
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
+                && shownList(main.get()).getAdapter().getCount() == 10);
+        PushSupplyFragment pushed = null;
+        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment inner : tab.getChildFragmentManager().getFragments()) {
+                pushed = inner instanceof PushSupplyFragment ? (PushSupplyFragment) inner : pushed;
+            }
+        }
+        PullToRefreshListView pull = Backend.shown(main.get().getWindow().getDecorView(), R.id.home_refresh_listview);
+        pushed.onPullUpToRefresh(pull);
+        Backend.waitFor(() -> shownList(main.get()).getAdapter().getCount() == 12);
+        pushed.onPullUpToRefresh(pull);
+        ListView list = shownList(main.get());
+        assertEquals(1, list.getFooterViewsCount());
+        TextView end = (TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.footer_tv);
+        assertEquals("没有更多货源了", end.getText().toString());
         main.destroy();
     }
 

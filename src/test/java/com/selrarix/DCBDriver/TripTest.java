@@ -15,6 +15,7 @@ import com.amap.api.maps2d.model.Polyline;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrarix.DCBDriver.activitys.MainActivity;
+import com.selrarix.DCBDriver.activitys.home.CancleWaybillActivity;
 import com.selrarix.DCBDriver.activitys.home.WaybillDetailActivity;
 import com.selrarix.DCBDriver.activitys.home.WaybillDetailTwoActivity;
 import com.selrarix.DCBDriver.activitys.mine.NotAssessWaybillActivity;
@@ -204,5 +205,18 @@ public class TripTest {
         Intent assess = Shadows.shadowOf(waiting).getNextStartedActivity();
         assertEquals(AssessActivity.class.getName(), assess.getComponent().getClassName());
         assertEquals(task, assess.getStringExtra("taskId"));
+    }
+
+    @Test
+    public void aPendingReservationIsCancelled() {
+        String me = Backend.loggedIn("13900000208");
+        String task = server.publishTask(JsonParser.parseString("{\"offerType\":0}").getAsJsonObject());
+        Backend.post(DcbServer.CLIENT + "/driver/task/confirm", "{\"driverId\":\"" + me + "\",\"taskId\":\"" + task + "\"}");
+        CancleWaybillActivity cancel = Robolectric.buildActivity(CancleWaybillActivity.class, new Intent().putExtra("taskId", task)).setup().get();
+        Backend.waitFor(() -> cancel.findViewById(R.id.waybillinfo_cancle_waybill_tv) != null);
+        Backend.click(cancel, R.id.waybillinfo_cancle_waybill_tv);
+        yes();
+        Backend.waitFor(() -> server.offerOf(task, me) == null);
+        assertEquals("1", state(task));
     }
 }

@@ -72,7 +72,7 @@ public class WalletTest {
         list(cards).getOnItemLongClickListener().onItemLongClick(list(cards), null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.selectdialog_ensure_tv).performClick();
         Backend.waitFor(() -> server.cardsOf(me).size() == 1);
-        assertEquals("6013820011112222", server.cardsOf(me).get(0).get("cardNo").getAsString());
+        assertEquals("6013820011112222", server.cardsOf(me).get(0).getAsJsonObject().get("cardNo").getAsString());
     }
 
     @Test

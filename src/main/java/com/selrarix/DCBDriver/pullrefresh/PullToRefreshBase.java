@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -101,11 +103,41 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    /** 可刷新的View是否在最上面 */
-    protected abstract boolean isReadyForPullDown();
+    /** 可刷新的列表是否在最上面 */
+    protected boolean isReadyForPullDown() {
+        AbsListView view = (AbsListView) mRefreshableView;
+        Adapter adapter = view.getAdapter();
+        return adapter == null || adapter.isEmpty() || view.getChildCount() == 0
+                || (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() >= view.getPaddingTop());
+    }
 
-    /** 可刷新的View是否到了最下面 */
-    protected abstract boolean isReadyForPullUp();
+    /** 可刷新的列表是否到了最下面 */
+    protected boolean isReadyForPullUp() {
+        AbsListView view = (AbsListView) mRefreshableView;
+        Adapter adapter = view.getAdapter();
+        if (adapter == null || adapter.isEmpty()) {
+            return true;
+        }
+        int last = view.getChildCount() - 1;
+        return view.getLastVisiblePosition() >= adapter.getCount() - 1 && last >= 0
+                && view.getChildAt(last).getBottom() <= view.getHeight() - view.getPaddingBottom();
+    }
+
+    /** 列表滚到底部停下时,打开了滚动加载就加载更多 */
+    protected AbsListView.OnScrollListener scrollLoader() {
+        return new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (mScrollLoadEnabled && scrollState == SCROLL_STATE_IDLE && isReadyForPullUp()) {
+                    startLoading();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        };
+    }
 
     public T getRefreshableView() {
         return mRefreshableView;
@@ -128,10 +160,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
         mScrollLoadEnabled = scrollLoadEnabled;
-    }
-
-    boolean isScrollLoadEnabled() {
-        return mScrollLoadEnabled;
     }
 
     public void onPullDownRefreshComplete() {
