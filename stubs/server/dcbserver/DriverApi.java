@@ -101,6 +101,11 @@ class DriverApi {
             }
             return new DcbServer.Raw("application/vnd.android.package-archive", apk);
         });
+        s.route("/admin/version", req -> {
+            apk = req.body;
+            versionNo = Integer.parseInt(req.query("no"));
+            return null;
+        });
         s.route(driver + "/cert/apply", req -> {
             JsonObject p = req.json();
             String id = s.driver(DcbServer.str(p, "driverId")).get("id").getAsString();

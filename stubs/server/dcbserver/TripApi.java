@@ -132,6 +132,14 @@ class TripApi {
             return null;
         });
         s.route(driver + "/task/notcommentlist", req -> notCommented(req.json()));
+        s.route("/admin/task/cancel", req -> {
+            shipperCancel(DcbServer.str(req.json(), "taskId"));
+            return null;
+        });
+        s.route("/admin/task/confirm", req -> {
+            confirmDelivery(DcbServer.str(req.json(), "taskId"));
+            return null;
+        });
         s.route(DcbServer.CLIENT + "/base/lbs/upload", req -> {
             JsonObject p = req.json();
             JsonObject d = s.driver(DcbServer.str(p, "driverId"));
