@@ -2,11 +2,13 @@ package com.selrarix.DCBDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.selrarix.DCBDriver.activitys.RegisterLogin.LoginActivity;
 import com.selrarix.DCBDriver.activitys.RegisterLogin.RegisterActivity;
 import com.selrarix.DCBDriver.activitys.mine.CarModelSelectActivity;
 import com.selrarix.DCBDriver.activitys.mine.SettingActivity;
+import com.selrarix.DCBDriver.activitys.mine.WebViewActivity;
+import com.selrarix.DCBDriver.constants.Urls;
 import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
 
@@ -120,6 +124,17 @@ public class AccountTest {
         Backend.type(login, R.id.edt_pwd, "new123");
         Backend.click(login, R.id.tv_login);
         Backend.waitFor(() -> userId() != null);
+    }
+
+    @Test
+    public void theMorePopupOpensTheAboutPage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Backend.click(login, R.id.title_right_textview);
+        Backend.popup().getContentView().findViewById(R.id.loginmore_about_application).performClick();
+        WebViewActivity page = Backend.next(login, WebViewActivity.class);
+        String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(Urls.ABOUT_APPLICATION, url);
+        assertTrue(Backend.get(url).contains("关于应用"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.selrarix.DCBDriver.activitys.home.AlreadyBidsActivity;
 import com.selrarix.DCBDriver.activitys.home.ConfirmOrderActivity;
 import com.selrarix.DCBDriver.activitys.home.SubmitBidsActivity;
 import com.selrarix.DCBDriver.activitys.home.TwoBidsActivity;
+import com.selrarix.DCBDriver.activitys.message.MessageListActivity;
 import com.selrarix.DCBDriver.fragment.home.PushSupplyFragment;
 import com.selrarix.DCBDriver.pullrefresh.PullToRefreshListView;
 
@@ -101,6 +102,23 @@ public class HomeTest {
         assertEquals(1, list.getFooterViewsCount());
         TextView end = (TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.footer_tv);
         assertEquals("没有更多货源了", end.getText().toString());
+        main.destroy();
+    }
+
+    @Test
+    public void withGpsOffTheFirstLoadPromptsForIt() {
+        String me = Backend.loggedIn("13900000107");
+        publish("{\"pushedTo\":[\"" + me + "\"]}");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("无法精准定位您的位置信息,请到设置中开启GPS定位服务",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.iTxTitle)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Backend.shown(main.get().getWindow().getDecorView(), R.id.title_right_imageview).performClick();
+        assertEquals(MessageListActivity.class.getName(), Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         main.destroy();
     }
 

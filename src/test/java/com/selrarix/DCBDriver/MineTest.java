@@ -2,6 +2,7 @@ package com.selrarix.DCBDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.inputmethod.EditorInfo;
@@ -86,6 +87,34 @@ public class MineTest {
         Backend.waitFor(() -> "津B54321".equals(driver.get("plateNo").getAsString()));
         assertEquals("6.8", driver.get("boxcarLength").getAsString());
         assertEquals(((TextView) car.findViewById(R.id.carinfo_buy_time_tv)).getText().toString(), driver.get("purchaseTime").getAsString());
+    }
+
+    @Test
+    public void aNewAvatarIsUploadedAndSaved() {
+        String me = Backend.loggedIn("13900000405");
+        PersonalInfoActivity info = personalInfo("13900000405");
+        Backend.pickPhoto(info, R.id.personalinfo_head_photo_rl);
+        Backend.waitFor(() -> server.driver(me).get("logo").getAsString().startsWith(server.baseUrl() + "/files/"));
+    }
+
+    @Test
+    public void aCompleteCompanyIsSavedByThePersonalInfoScreen() {
+        String me = Backend.loggedIn("13900000406");
+        PersonalInfoActivity info = personalInfo("13900000406");
+        Backend.click(info, R.id.personalinfo_company_info_rl);
+        CompanyInfoActivity company = Backend.next(info, CompanyInfoActivity.class);
+        Backend.type(company, R.id.companyinfo_company_name_et, "天津货运");
+        Backend.type(company, R.id.companyinfo_address_et, "天津市河西区友谊路1号");
+        for (int photo : new int[]{R.id.companyinfo_permit_rl, R.id.companyinfo_business_licence_rl}) {
+            int uploads = server.files();
+            Backend.pickPhoto(company, photo);
+            Backend.waitFor(() -> server.files() == uploads + 1 && !ShadowDialog.getLatestDialog().isShowing());
+        }
+        Backend.click(company, R.id.companyinfo_ensure);
+        Shadows.shadowOf(info).receiveResult(company.getIntent(), Shadows.shadowOf(company).getResultCode(), Shadows.shadowOf(company).getResultIntent());
+        Backend.waitFor(() -> "天津货运".equals(server.driver(me).get("companyName").getAsString()));
+        assertEquals("天津市河西区友谊路1号", server.driver(me).get("companyAddr").getAsString());
+        assertTrue(server.driver(me).get("bizLicPic").getAsString().startsWith(server.baseUrl()));
     }
 
     @Test
