@@ -217,7 +217,7 @@ class TaskApi {
         }
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject t : found) {
-            items.add(marketItem(t));
+            items.add(listItem(t, true));
         }
         return DcbServer.page(items, p, "pageCount", 10);
     }
@@ -283,10 +283,6 @@ class TaskApi {
             i.addProperty("boxcarLength", t.get("boxcarLength").getAsDouble());
         }
         return i;
-    }
-
-    private JsonObject marketItem(JsonObject t) {
-        return listItem(t, true);
     }
 
     /** The detail the app reads, with this driver's own offer (price, state, second-quote window). */

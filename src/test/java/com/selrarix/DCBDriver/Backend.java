@@ -2,6 +2,7 @@ package com.selrarix.DCBDriver;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selrarix.DCBDriver.activitys.ClipViewActivity;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
@@ -75,6 +78,15 @@ public final class Backend {
         String id = server.addDriver(phone, "secret1", "司机" + phone.substring(7)).get("id").getAsString();
         SesSharedReferences.setUserId(RuntimeEnvironment.getApplication(), id);
         return id;
+    }
+
+    /** A fixed-price waybill from Tianjin to Beijing (the server's defaults) booked to the driver: reserved as the
+     * app does it and accepted by the shipper. */
+    public static String booked(String driverId) {
+        String task = server.publishTask(new JsonObject());
+        post(DcbServer.CLIENT + "/driver/task/confirm", "{\"driverId\":\"" + driverId + "\",\"taskId\":\"" + task + "\"}");
+        server.acceptOffer(task, driverId);
+        return task;
     }
 
     /** Posts a request as another phone's app would (for what other drivers do). */
@@ -138,6 +150,18 @@ public final class Backend {
         ClipViewActivity clip = next(screen, ClipViewActivity.class);
         click(clip, R.id.clip_ensure);
         Shadows.shadowOf(screen).receiveResult(clip.getIntent(), Shadows.shadowOf(clip).getResultCode(), Shadows.shadowOf(clip).getResultIntent());
+    }
+
+    /** The dialog on screen that holds this view, once there is one (a loading dialog may come and go first). */
+    public static Dialog dialogWith(int viewId) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                found[0] = d.isShowing() && d.findViewById(viewId) != null ? d : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The popup window shown last. */

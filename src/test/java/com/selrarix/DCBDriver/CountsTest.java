@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.selrarix.DCBDriver.activitys.MainActivity;
 import com.selrarix.DCBDriver.activitys.counts.ExceptionDetailActivity;
 import com.selrarix.DCBDriver.activitys.counts.NormalCountActivity;
@@ -26,9 +25,7 @@ public class CountsTest {
     private final DcbServer server = Backend.start();
 
     private String booked(String driverId, String state) {
-        String task = server.publishTask(JsonParser.parseString("{\"offerType\":0}").getAsJsonObject());
-        Backend.post(DcbServer.CLIENT + "/driver/task/confirm", "{\"driverId\":\"" + driverId + "\",\"taskId\":\"" + task + "\"}");
-        server.acceptOffer(task, driverId);
+        String task = Backend.booked(driverId);
         server.task(task).addProperty("taskStatus", state);
         return task;
     }

@@ -112,10 +112,9 @@ public class HomeTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("无法精准定位您的位置信息,请到设置中开启GPS定位服务",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.iTxTitle)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        String prompt = "无法精准定位您的位置信息,请到设置中开启GPS定位服务";
+        Backend.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.iTxTitle) != null
+                && prompt.equals(((TextView) d.findViewById(R.id.iTxTitle)).getText().toString())));
 
         Backend.shown(main.get().getWindow().getDecorView(), R.id.title_right_imageview).performClick();
         assertEquals(MessageListActivity.class.getName(), Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());

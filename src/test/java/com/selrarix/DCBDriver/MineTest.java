@@ -151,9 +151,9 @@ public class MineTest {
         Backend.waitFor(() -> Backend.shown(main.get().getWindow().getDecorView(), R.id.minefragment_username) != null
                 && "司机0404".equals(((TextView) Backend.shown(main.get().getWindow().getDecorView(), R.id.minefragment_username)).getText().toString()));
         Backend.shown(main.get().getWindow().getDecorView(), R.id.minefragment_certify_info_rl).performClick();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("认证信息正在审核中", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.selectdialog_tv)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog review = Backend.dialogWith(R.id.selectdialog_tv);
+        assertEquals("认证信息正在审核中", ((TextView) review.findViewById(R.id.selectdialog_tv)).getText().toString());
+        review.dismiss();
 
         server.reviewCertification(me, true);
         Backend.shown(main.get().getWindow().getDecorView(), R.id.minefragment_certify_info_rl).performClick();

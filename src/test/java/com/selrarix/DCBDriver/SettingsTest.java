@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.selrarix.DCBDriver.activitys.message.MessageListActivity;
 import com.selrarix.DCBDriver.activitys.message.MessgeDetailActivity;
@@ -76,8 +75,7 @@ public class SettingsTest {
         server.publishVersion(2, apk);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Backend.click(setting, R.id.setting_check_update);
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        Backend.dialogWith(R.id.tv_ensure).findViewById(R.id.tv_ensure).performClick();
         Backend.waitFor(() -> Shadows.shadowOf(setting).peekNextStartedActivity() != null);
         Intent install = Shadows.shadowOf(setting).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -144,9 +142,7 @@ public class SettingsTest {
     @Test
     public void theServiceUploadsATracePointForTheTaskInTransit() {
         String me = Backend.loggedIn("13900000705");
-        String task = server.publishTask(JsonParser.parseString("{\"offerType\":0}").getAsJsonObject());
-        Backend.post(DcbServer.CLIENT + "/driver/task/confirm", "{\"driverId\":\"" + me + "\",\"taskId\":\"" + task + "\"}");
-        server.acceptOffer(task, me);
+        String task = Backend.booked(me);
         server.task(task).addProperty("taskStatus", "4");
         SPUtils.putString(app, me, task);
         Robolectric.buildService(LocationService.class).create();

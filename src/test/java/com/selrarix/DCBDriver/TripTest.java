@@ -46,14 +46,6 @@ public class TripTest {
 
     private final DcbServer server = Backend.start();
 
-    /** A waybill from Tianjin to Beijing booked to the driver. */
-    private String booked(String driverId) {
-        String task = server.publishTask(JsonParser.parseString("{\"offerType\":0}").getAsJsonObject());
-        Backend.post(DcbServer.CLIENT + "/driver/task/confirm", "{\"driverId\":\"" + driverId + "\",\"taskId\":\"" + task + "\"}");
-        server.acceptOffer(task, driverId);
-        return task;
-    }
-
     private static WaybillDetailActivity detail(String task, String state) {
         WaybillDetailActivity detail = Robolectric.buildActivity(WaybillDetailActivity.class,
                 new Intent().putExtra("taskId", task).putExtra("waybill_state", state)).setup().get();
@@ -73,7 +65,7 @@ public class TripTest {
     @Test
     public void aBookedWaybillGoesFromTheWarehouseToTheRating() {
         String me = Backend.loggedIn("13900000201");
-        String task = booked(me);
+        String task = Backend.booked(me);
         WaybillDetailActivity detail = detail(task, "2");
         Backend.click(detail, R.id.waybilldetail_ensure_info);
         yes();
@@ -108,7 +100,7 @@ public class TripTest {
     @Test
     public void aCancelNeedsAReason() {
         String me = Backend.loggedIn("13900000202");
-        String task = booked(me);
+        String task = Backend.booked(me);
         WaybillDetailActivity detail = detail(task, "2");
         Backend.click(detail, R.id.title_right_textview);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -123,7 +115,7 @@ public class TripTest {
     @Test
     public void aWaybillTheShipperCancelledCannotReachTheWarehouse() {
         String me = Backend.loggedIn("13900000203");
-        String task = booked(me);
+        String task = Backend.booked(me);
         WaybillDetailActivity detail = detail(task, "2");
         server.shipperCancel(task);
         Backend.click(detail, R.id.waybilldetail_ensure_info);
@@ -141,7 +133,7 @@ public class TripTest {
     @Test
     public void aFourthRoadReportIsRefused() {
         String me = Backend.loggedIn("13900000204");
-        String task = booked(me);
+        String task = Backend.booked(me);
         RoutePathActivity route = route(task);
         Backend.type(route, R.id.routepath_detaildes_et, "堵车两小时");
         Backend.click(route, R.id.routepath_submit_tv);
@@ -159,7 +151,7 @@ public class TripTest {
     @Test
     public void theRouteScreenDrawsTheTrace() {
         String me = Backend.loggedIn("13900000205");
-        String task = booked(me);
+        String task = Backend.booked(me);
         server.task(task).addProperty("taskStatus", "4");
         Backend.post(DcbServer.CLIENT + "/base/lbs/upload", "{\"driverId\":\"" + me + "\",\"taskId\":\"" + task + "\",\"lastLat\":\"39.5\",\"lastLng\":\"116.9\"}");
         Address place = new Address(Locale.CHINA);
@@ -178,9 +170,9 @@ public class TripTest {
     @Test
     public void theTaskTabShowsTheCurrentTaskOverTheFinishedOnes() {
         String me = Backend.loggedIn("13900000206");
-        String done = booked(me);
+        String done = Backend.booked(me);
         server.task(done).addProperty("taskStatus", "6");
-        String current = booked(me);
+        String current = Backend.booked(me);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.main_task_rb).performClick();
         Backend.waitFor(() -> Backend.shown(main.get().getWindow().getDecorView(), R.id.taskfragment_confirm_start) != null);
@@ -196,7 +188,7 @@ public class TripTest {
     @Test
     public void aDeliveredWaybillWaitsForItsRating() {
         String me = Backend.loggedIn("13900000207");
-        String task = booked(me);
+        String task = Backend.booked(me);
         server.task(task).addProperty("taskStatus", "5");
         NotAssessWaybillActivity waiting = Robolectric.buildActivity(NotAssessWaybillActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) waiting.findViewById(R.id.notassess_listview);
