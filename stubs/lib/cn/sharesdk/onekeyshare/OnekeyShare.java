@@ -70,7 +70,7 @@ public class OnekeyShare {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onComplete(new Platform("StandIn"), ACTION_SHARE, params);
+                    callback.onComplete(new Platform(), ACTION_SHARE, params);
                 }
             }
         });

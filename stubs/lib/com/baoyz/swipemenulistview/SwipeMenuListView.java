@@ -100,7 +100,7 @@ public class SwipeMenuListView extends ListView {
             LinearLayout row = new LinearLayout(getContext());
             View content = inner.getView(position, null, row);
             row.addView(content, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            final SwipeMenu menu = new SwipeMenu(getContext());
+            final SwipeMenu menu = new SwipeMenu();
             if (menuCreator != null) {
                 menuCreator.create(menu);
             }

@@ -42,10 +42,6 @@ public class JPushInterface {
         prefs(context).edit().putBoolean("stopped", false).commit();
     }
 
-    public static boolean isPushStopped(Context context) {
-        return prefs(context).getBoolean("stopped", false);
-    }
-
     public static void setDebugMode(boolean debug) {
     }
 }

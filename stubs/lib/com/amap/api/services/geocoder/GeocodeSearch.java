@@ -83,7 +83,7 @@ public class GeocodeSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onGeocodeSearched(new GeocodeResult(query, found), rCode);
+                    listener.onGeocodeSearched(new GeocodeResult(found), rCode);
                 }
             }
         });
