@@ -86,13 +86,17 @@ public class AccountTest {
     }
 
     @Test
-    public void loginWithTheRightPasswordOnlyStoresTheUser() {
+    public void fiveRefusedLoginsThenTheRightPasswordStoresTheUser() {
         String id = server.addDriver("13900000002", "right1", "小李").get("id").getAsString();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Backend.type(login, R.id.edt_name, "13900000002");
         Backend.type(login, R.id.edt_pwd, "wrong1");
-        Backend.click(login, R.id.tv_login);
-        Backend.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 1; i <= 5; i++) {
+            int refusals = i;
+            Backend.click(login, R.id.tv_login);
+            Backend.waitFor(() -> ShadowToast.shownToastCount() == refusals);
+            assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        }
         assertNull(userId());
 
         Backend.type(login, R.id.edt_pwd, "right1");

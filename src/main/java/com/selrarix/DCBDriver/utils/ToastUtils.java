@@ -1,8 +1,9 @@
 package com.selrarix.DCBDriver.utils;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.Toast;
+
+import com.selrarix.DCBDriver.base.BaseApplication;
 
 public class ToastUtils {
 
@@ -17,21 +18,17 @@ public class ToastUtils {
 	 * 
 	 * @param string
 	 */
-	public static void shortShowStr(String string) {
+	public static void shortShowStr(final String string) {
 		if (string != null) {
-			// A Toast needs a Looper on the calling thread; one is prepared for threads that lack
-			// it.
-			boolean prepared = Looper.myLooper() == null;
-			if (prepared) {
-				Looper.prepare();
-			}
-			Toast.makeText(UIUtils.getContext(), string, Toast.LENGTH_SHORT)
-					.show();
-			// loop() does not return until that looper quits, so the calling thread stops here. It
-			// runs only on a thread whose looper was prepared above, never nested in a running loop.
-			if (prepared) {
-				Looper.loop();
-			}
+			// The Toast is posted to the main thread, so a call from any thread (an OkHttp
+			// callback, say) returns at once.
+			BaseApplication.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(UIUtils.getContext(), string, Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 		}
 	}
 
@@ -40,17 +37,15 @@ public class ToastUtils {
 	 * 
 	 * @param string
 	 */
-	public static void longShowStr(String string) {
+	public static void longShowStr(final String string) {
 		if (string != null) {
-			boolean prepared = Looper.myLooper() == null;
-			if (prepared) {
-				Looper.prepare();
-			}
-			Toast.makeText(UIUtils.getContext(), string, Toast.LENGTH_LONG)
-					.show();
-			if (prepared) {
-				Looper.loop();
-			}
+			BaseApplication.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(UIUtils.getContext(), string, Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 		}
 	}
 
