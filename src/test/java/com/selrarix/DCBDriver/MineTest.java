@@ -48,10 +48,15 @@ public class MineTest {
     }
 
     @Test
-    public void nicknameSexAndAgeAreSaved() {
+    public void nicknameSexAndAgeAreSavedAndTheMineHeaderShowsTheNickname() {
         String me = Backend.loggedIn("13900000401");
         JsonObject driver = server.driver(me);
-        PersonalInfoActivity info = personalInfo("13900000401");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_mine_rb).performClick();
+        Backend.waitFor(() -> Backend.shown(main.get().getWindow().getDecorView(), R.id.minefragment_head_iv) != null);
+        Backend.shown(main.get().getWindow().getDecorView(), R.id.minefragment_head_iv).performClick();
+        PersonalInfoActivity info = Backend.next(main.get(), PersonalInfoActivity.class);
+        Backend.waitFor(() -> "13900000401".equals(((TextView) info.findViewById(R.id.personalinfo_phone_tv)).getText().toString()));
         EditText nick = (EditText) info.findViewById(R.id.personalinfo_nickname_et);
         Shadows.shadowOf(info).setCurrentFocus(nick);
         nick.setText("老陈");
@@ -65,6 +70,12 @@ public class MineTest {
         pick(2);
         Backend.waitFor(() -> "80后".equals(driver.get("age").getAsString()));
         assertEquals("0", driver.get("sex").getAsString());
+
+        info.onBackPressed();
+        Shadows.shadowOf(main.get()).receiveResult(info.getIntent(), Shadows.shadowOf(info).getResultCode(), Shadows.shadowOf(info).getResultIntent());
+        TextView header = Backend.shown(main.get().getWindow().getDecorView(), R.id.minefragment_username);
+        assertEquals("老陈", header.getText().toString());
+        main.destroy();
     }
 
     @Test
