@@ -1,8 +1,10 @@
 package com.selrarix.DCBDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,12 +12,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selrarix.DCBDriver.activitys.MainActivity;
+import com.selrarix.DCBDriver.activitys.RegisterLogin.LoginActivity;
 import com.selrarix.DCBDriver.activitys.home.AlreadyBidsActivity;
 import com.selrarix.DCBDriver.activitys.home.ConfirmOrderActivity;
 import com.selrarix.DCBDriver.activitys.home.SubmitBidsActivity;
@@ -76,6 +80,25 @@ public class HomeTest {
         Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
                 && shownList(main.get()).getAdapter().getCount() == 1
                 && text(shownList(main.get()), R.id.item_endlocation_tv).contains("石家庄市"));
+        main.destroy();
+    }
+
+    @Test
+    public void aNewUserSeesHisPushedWaybillOnceHeLogsInAndBackAsksBeforeLeaving() {
+        String me = server.addDriver("13900000108", "secret1", "司机0108").get("id").getAsString();
+        publish("{\"pushedTo\":[\"" + me + "\"]}");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.waitFor(() -> Backend.shown(main.get().getWindow().getDecorView(), R.id.empty_rl) != null);
+        LoginActivity login = Backend.next(main.get(), LoginActivity.class);
+        Backend.type(login, R.id.edt_name, "13900000108");
+        Backend.type(login, R.id.edt_pwd, "secret1");
+        Backend.click(login, R.id.tv_login);
+        Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
+                && shownList(main.get()).getAdapter().getCount() == 1);
+
+        assertTrue(main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.get().isFinishing());
         main.destroy();
     }
 

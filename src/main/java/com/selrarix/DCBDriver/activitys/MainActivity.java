@@ -4,15 +4,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.RegisterLogin.LoginActivity;
+import com.selrarix.DCBDriver.base.BaseApplication;
 import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.factory.FragmentFactory;
 import com.selrarix.DCBDriver.fragment.EmptyFragment;
 import com.selrarix.DCBDriver.service.LocationService;
+import com.selrarix.DCBDriver.utils.LogUtils;
 import com.selrarix.DCBDriver.utils.SPUtils;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
 import com.selrarix.DCBDriver.utils.StringUtils;
@@ -77,6 +81,31 @@ public class MainActivity extends BaseActivty implements RadioGroup.OnCheckedCha
 
     public void setShowRadioGroup() {
         mRadioGroup.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 同登录页:返回键不直接关闭主页面,两次返回退出程序,缓存的标签页不会留给下一个主页面
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            exit();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private long exitTime;
+
+    /**
+     * 退出应用程序
+     */
+    public void exit() {
+        if ((System.currentTimeMillis() - exitTime) > 2000) {
+            Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
+            exitTime = System.currentTimeMillis();
+        } else {
+            LogUtils.e(BaseApplication.activitys.toString());
+            BaseApplication.getInstance().destory();
+        }
     }
 
     @Override

@@ -371,6 +371,10 @@ public class PushSupplyFragment extends BaseFragment implements AdapterView.OnIt
                 if (mCurrPage != 1) {
                     mCurrPage = 1;
                 }
+                // 登录前显示的可能是空页面或失败页面,同loadData一样先换回列表
+                mLoadingListener.onSuccess(null);
+                count++;
+                mIsNotSucView = false;
                 checkPushSupply(mCurrPage);
             }
         }
