@@ -85,6 +85,14 @@ class DriverApi {
             }
             return null;
         });
+        s.route(driver + "/push/get", req -> {
+            JsonObject d = s.driver(DcbServer.str(req.json(), "driverId"));
+            JsonObject r = new JsonObject();
+            for (String key : new String[]{"isPush", "isVoice"}) {
+                r.addProperty(key, d.get(key).getAsInt());
+            }
+            return r;
+        });
         s.route(DcbServer.CLIENT + "/base/version/getlatest", req -> {
             JsonObject p = req.json();
             if (!"driver".equals(DcbServer.str(p, "appName")) || !"android".equals(DcbServer.str(p, "clientType"))) {

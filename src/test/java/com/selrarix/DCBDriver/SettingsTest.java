@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -50,10 +51,11 @@ public class SettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aSwitchTurnedOffIsOffOnTheServerAndInPreferences() {
+    public void theSwitchesShowTheServersStateAndATapTurnsOneOff() {
         String me = Backend.loggedIn("13900000701");
-        SesSharedReferences.setIsPushPlay(app, 1);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ImageView receive = (ImageView) setting.findViewById(R.id.setting_receive_task_iv);
+        Backend.waitFor(() -> Shadows.shadowOf(receive.getDrawable()).getCreatedFromResId() == R.mipmap.wode_shezhi_kai);
         Backend.click(setting, R.id.setting_receive_task_iv);
         Backend.waitFor(() -> SesSharedReferences.getIsPushPlay(app) == 0);
         assertEquals("0", server.driver(me).get("isPush").getAsString());

@@ -13,6 +13,7 @@ import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
 import com.selrarix.DCBDriver.activitys.RegisterLogin.LoginActivity;
 import com.selrarix.DCBDriver.activitys.message.MessageListActivity;
+import com.selrarix.DCBDriver.bean.CheckPushStateResultBean;
 import com.selrarix.DCBDriver.bean.CommonResultBean;
 import com.selrarix.DCBDriver.bean.GetAppVersionResultBean;
 import com.selrarix.DCBDriver.constants.Constants;
@@ -107,6 +108,8 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 		// Created after onSuccess, so it is only ready once loadData has run. The version-check
 		// reply depends on it.
 		fileLoadUtils = new FileLoadUtils(this);
+		// 开关以服务器上的状态为准,结果由551返回
+		mMineDao.checkPushState(SesSharedReferences.getUserId(this), mHandler);
 	}
 
 	@Override
@@ -283,6 +286,14 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+
+			case 551:
+				// Stores the server's flags and redraws both switches from them.
+				CheckPushStateResultBean.StateInfoBean state = (CheckPushStateResultBean.StateInfoBean) msg.obj;
+				SesSharedReferences.setIsPushPlay(SettingActivity.this, state.isPush);
+				SesSharedReferences.setIsVoicePlay(SettingActivity.this, state.isVoice);
+				initVoiceAndPushState();
+				break;
 
 			case 542:
 				// Flips from the local state rather than from the reply body. Each 542 toggles
