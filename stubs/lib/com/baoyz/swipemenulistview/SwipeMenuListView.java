@@ -54,8 +54,9 @@ public class SwipeMenuListView extends ListView {
         invalidateViews();
     }
 
+    /** Every event of a gesture passes here, whether or not a row takes it. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
@@ -66,7 +67,7 @@ public class SwipeMenuListView extends ListView {
                 return true;
             }
         }
-        return super.onInterceptTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     private class Wrapper extends BaseAdapter {

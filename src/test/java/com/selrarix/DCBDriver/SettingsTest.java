@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -126,9 +128,16 @@ public class SettingsTest {
         assertTrue(new MessageDao(app).queryBuilder().query().stream().anyMatch(m -> m.is_read() && m.getMsg_content().equals("您的运单已确认")));
         assertEquals(app.getResources().getColor(R.color.txt_gray_bit), title(list, 0).getCurrentTextColor());
 
-        list.smoothOpenMenu(1);
-        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
-        row.getChildAt(1).performClick();
+        View second = list.getChildAt(1);
+        float y = (second.getTop() + second.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() * 0.9f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() * 0.5f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
+        Backend.waitFor(() -> true);
+        View delete = ((ViewGroup) list.getChildAt(1)).getChildAt(1);
+        assertTrue(delete.isShown());
+        delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         assertEquals(1, new MessageDao(app).queryBuilder().query().size());
         assertEquals(1, list.getAdapter().getCount());
@@ -147,12 +156,9 @@ public class SettingsTest {
         String task = Backend.booked(me);
         server.task(task).addProperty("taskStatus", "4");
         SPUtils.putString(app, me, task);
+        fix(app, 39.4, 116.8);
         Robolectric.buildService(LocationService.class).create();
-        Backend.waitFor(() -> server.served.contains(DcbServer.CLIENT + "/base/sys/basedata"));
-        Backend.waitFor(() -> {
-            fix(app, 39.4, 116.8);
-            return server.task(task).has("trace");
-        });
+        Backend.waitFor(() -> server.task(task).has("trace"));
         assertEquals(39.4, server.task(task).getAsJsonArray("trace").get(0).getAsJsonObject().get("lat").getAsDouble(), 0.001);
         assertEquals(39.4, server.driver(me).get("lastLat").getAsDouble(), 0.001);
     }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the AMap location SDK (a device service, not served by any registry).
  * It hands on to Android's own LocationManager: the last known fix first, then the updates of the
- * GPS provider (network too in Hight_Accuracy / Battery_Saving), at the option's interval.
+ * GPS provider (network too in Hight_Accuracy / Battery_Saving), at the option's interval. As the
+ * SDK does, it reports fixes on the main looper, so the last known one arrives after
+ * startLocation() has returned.
  */
 package com.amap.api.location;
 
@@ -10,13 +12,14 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 public class AMapLocationClient {
 
     private final LocationManager manager;
     private AMapLocationClientOption option = new AMapLocationClientOption();
-    private AMapLocationListener listener;
+    private volatile AMapLocationListener listener;
     private boolean started;
 
     private final LocationListener androidListener = new LocationListener() {
@@ -58,7 +61,13 @@ public class AMapLocationClient {
                 last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
             if (last != null) {
-                deliver(last);
+                final Location fix = last;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(fix);
+                    }
+                });
                 if (option.onceLocation) {
                     return;
                 }
