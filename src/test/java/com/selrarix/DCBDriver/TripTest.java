@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.SupportMapFragment;
@@ -69,15 +70,19 @@ public class TripTest {
         WaybillDetailActivity detail = detail(task, "2");
         Backend.click(detail, R.id.waybilldetail_ensure_info);
         yes();
-        Backend.waitFor(() -> "3".equals(state(task)));
+        // the screen's own reply, not only the server's state, before the next step
+        Backend.waitFor(() -> "3".equals(state(task)) && "已到仓".equals(ShadowToast.getTextOfLatestToast()));
         Backend.click(detail, R.id.waybilldetail_ensure_info);
         yes();
         Backend.waitFor(() -> "4".equals(state(task)));
 
         WaybillDetailTwoActivity away = Backend.next(detail, WaybillDetailTwoActivity.class);
+        assertEquals("确定送达", ((TextView) away.findViewById(R.id.waybilldetail_ensure_info)).getText().toString());
         Backend.click(away, R.id.waybilldetail_ensure_info);
         UploadWaybillActivity upload = Backend.next(away, UploadWaybillActivity.class);
         Backend.type(upload, R.id.uploadwaybill_number_et, "KH001");
+        Backend.type(upload, R.id.uploadwaybill_detaildes_et, "回单齐全");
+        assertEquals("4/500", ((TextView) upload.findViewById(R.id.uploadwaybill_exception_number_tv)).getText().toString());
         Backend.pickPhoto(upload, R.id.uploadwaybill_upload_iv);
         Backend.waitFor(() -> upload.findViewById(R.id.uploadwaybill_exception_pic_one).isShown());
         Backend.click(upload, R.id.uploadwaybill_submit_tv);
@@ -88,6 +93,8 @@ public class TripTest {
 
         AssessActivity assess = Backend.next(upload, AssessActivity.class);
         Backend.waitFor(() -> assess.findViewById(R.id.assess_submit_tv) != null);
+        ImageView first = (ImageView) assess.findViewById(R.id.assess_star_one);
+        assertEquals(R.mipmap.pingjia_xingxing_weixuan, Shadows.shadowOf(first.getDrawable()).getCreatedFromResId());
         Backend.click(assess, R.id.assess_star_five);
         Backend.click(assess, R.id.assess_label_one);
         Backend.click(assess, R.id.assess_submit_tv);

@@ -406,12 +406,12 @@ public class UploadWaybillActivity extends BaseActivty implements
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        // The counter shows the text length against the 500 character limit.
-        mExceptionDesNumTV.setText(s.length() + "/500");
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The counter shows the text length against the 500 character limit.
+        mExceptionDesNumTV.setText(s.length() + "/500");
     }
 
     @Override
