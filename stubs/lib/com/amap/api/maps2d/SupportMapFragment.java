@@ -15,8 +15,9 @@ public class SupportMapFragment extends Fragment {
         return new SupportMapFragment();
     }
 
+    /** As in the SDK, the map is there only once the fragment has made its view. */
     public AMap getMap() {
-        return map;
+        return getView() == null ? null : map;
     }
 
     @Override

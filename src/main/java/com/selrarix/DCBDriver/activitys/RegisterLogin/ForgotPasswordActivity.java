@@ -236,7 +236,7 @@ public class ForgotPasswordActivity extends BaseActivty implements View.OnClickL
 			
 			@Override
 			public void onFailure(Exception e) {
-				
+				ToastUtils.shortShowStr(Constants.NET_ERROR);
 			}
 			
 			@Override

@@ -18,12 +18,14 @@ import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.CountsDao;
 import com.selrarix.DCBDriver.pullrefresh.PullToRefreshBase;
 import com.selrarix.DCBDriver.pullrefresh.PullToRefreshGridView;
+import com.selrarix.DCBDriver.utils.LogUtils;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
 import com.selrarix.DCBDriver.utils.TitleBarUtils;
 import com.selrarix.DCBDriver.utils.ToastUtils;
 import com.selrarix.DCBDriver.utils.UIUtils;
 import com.selrarix.DCBDriver.view.LoadingListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,13 +160,18 @@ public class ExceptionDetailActivity extends BaseActivty {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 // Only message code 500 carries the response body, as a JSON string in msg.obj;
-                // every other code is ignored.
+                // 502, a failed request, only stops the refresh indicators.
                 case 500:
-                    CountExcDetailResultBean tempCountDisDetailResultBean = gson.fromJson((String) msg.obj,
-                            CountExcDetailResultBean.class);
-                    // Any failure (unparsable body, non-OK code or no result) only shows a toast;
-                    // the list is left unchanged and the refresh indicators are not stopped.
-                    if (tempCountDisDetailResultBean != null && tempCountDisDetailResultBean.getRetCode().equals(Constants.retCode_ok) &&
+                    CountExcDetailResultBean tempCountDisDetailResultBean = null;
+                    try {
+                        tempCountDisDetailResultBean = gson.fromJson((String) msg.obj,
+                                CountExcDetailResultBean.class);
+                    } catch (JsonSyntaxException e) {
+                        LogUtils.e("统计明细解析失败:" + e);
+                    }
+                    // Any failure (unparsable body, non-OK code or no result) shows a toast and
+                    // stops the refresh indicators; the list is left unchanged.
+                    if (tempCountDisDetailResultBean != null && Constants.retCode_ok.equals(tempCountDisDetailResultBean.getRetCode()) &&
                             tempCountDisDetailResultBean.getResult() != null) {
 
                         CountExcDetailInfo2Bean tempCountExcDetailInfo2Bean = tempCountDisDetailResultBean.getResult();
@@ -183,8 +190,14 @@ public class ExceptionDetailActivity extends BaseActivty {
                         }
                         displayDriverAdapter();
                     } else {
+                        pull_list.onPullUpRefreshComplete();
+                        pull_list.onPullDownRefreshComplete();
                         ToastUtils.shortShowStr(ExceptionDetailActivity.this, "暂无统计详情记录");
                     }
+                    break;
+                case 502:
+                    pull_list.onPullUpRefreshComplete();
+                    pull_list.onPullDownRefreshComplete();
                     break;
                 default:
                     break;
@@ -212,23 +225,31 @@ public class ExceptionDetailActivity extends BaseActivty {
                 public void convert(ViewHolder helper,
                                     CountExcDetailInfoBean item, int position) {
 
-                    // Each field is set only when it is non-null, so a null field leaves whatever
-                    // text the view already holds.
+                    // A null field empties its view, so a reused row shows nothing of the record
+                    // it held before.
                     if (eList.get(position).getTaskTime() != null) {
                         helper.setText(R.id.tv_date,
                                 eList.get(position).getTaskTime());
+                    } else {
+                        helper.setText(R.id.tv_date, "");
                     }
 
                     if (eList.get(position).getDriverName() != null) {
                         helper.setText(R.id.tv_name,
                                 eList.get(position).getDriverName());
+                    } else {
+                        helper.setText(R.id.tv_name, "");
                     }
                     if (eList.get(position).getExceptionDesc() != null) {
                         helper.setText(R.id.tv_why,
                                 eList.get(position).getExceptionDesc());
+                    } else {
+                        helper.setText(R.id.tv_why, "");
                     }
                     if (eList.get(position).getAmountMoney() != null) {
                         helper.setText(R.id.tv_money, "¥" + eList.get(position).getAmountMoney());
+                    } else {
+                        helper.setText(R.id.tv_money, "");
                     }
                 }
             };

@@ -55,10 +55,11 @@ public class AlreadyBidsActivity extends BaseActivty implements
 				mTaskInfoBean = (ShipperPriceTaskInfoResultBean.TaskInfoBean) msg.obj;
 				if (mTaskInfoBean != null) {
 					// mResult is 1 only after TwoBidsActivity returns result code 1. That refresh
-					// only greys the re-quote button once time has run out, and it keeps the
+					// only turns the re-quote button off once time has run out, and it keeps the
 					// shipper detail already loaded.
 					if (mResult == 1) {
 						if (mTaskInfoBean.remainingTime == 0) {
+							mTwoBids.setEnabled(false);
 							mTwoBids.setBackgroundResource(R.drawable.common_corner_bg_gray);
 						}
 					} else {
@@ -68,6 +69,10 @@ public class AlreadyBidsActivity extends BaseActivty implements
 						String shipperId = mTaskInfoBean.shipperId;
 						getShipperDetail(shipperId);
 					}
+				} else if (mResult != 1) {
+					// the first load ends as a failure when the task detail is missing
+					mDialog.dismiss();
+					mLoadingListener.onFailure(null);
 				}
 
 				break;

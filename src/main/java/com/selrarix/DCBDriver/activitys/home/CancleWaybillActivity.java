@@ -84,11 +84,14 @@ public class CancleWaybillActivity extends BaseActivty implements View.OnClickLi
                 // task detail loaded
                 case 511:
                     // The shipper request can only start here, because the shipper id comes from
-                    // the task detail. A null task bean starts no second request.
+                    // the task detail. A null task bean ends the load as a failure.
                     mTaskInfoBean = (ShipperPriceTaskInfoResultBean.TaskInfoBean) msg.obj;
                     if (mTaskInfoBean != null) {
                         String shipperId = mTaskInfoBean.shipperId;
                         getShipperDetail(shipperId);
+                    } else {
+                        mDialog.dismiss();
+                        mLoadingListener.onFailure(null);
                     }
                     break;
                 // task detail failed

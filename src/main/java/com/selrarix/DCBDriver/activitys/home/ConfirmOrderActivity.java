@@ -293,20 +293,27 @@ public class ConfirmOrderActivity extends BaseActivty implements View.OnClickLis
 
     /**
      * Results from both DAOs arrive here in two stages: 511 (waybill details) starts the shipper
-     * lookup, and only 521 or 522 closes the loading dialog and tells the loading listener. If the
-     * shipper lookup is skipped, the screen stays on the loading state.
+     * lookup, and only 521 or 522 closes the loading dialog and tells the loading listener, or 511
+     * itself when it carries no waybill.
      */
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // 页面已关闭时不再处理迟到的结果
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 511: // 运单详情获取成功
-                     // A 511 carrying null stores null and issues no shipper request, so neither
-                     // dismiss nor onSuccess/onFailure runs for this load.
+                     // A 511 carrying null issues no shipper request and ends the load as a
+                     // failure.
                      mTaskInfoBean = (ShipperPriceTaskInfoResultBean.TaskInfoBean) msg.obj;
                     if (mTaskInfoBean != null) {
                         String shipperId = mTaskInfoBean.shipperId;
                         getShipperDetail(shipperId);
+                    } else {
+                        mLoadingDialog.dismiss();
+                        mLoadingListener.onFailure(null);
                     }
                     break;
                 case 512: // 运单详情获取失败

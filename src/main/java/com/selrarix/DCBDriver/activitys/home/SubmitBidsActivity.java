@@ -224,12 +224,16 @@ public class SubmitBidsActivity extends BaseActivty implements View.OnClickListe
                     ToastUtils.shortShowStr(this, "请输入价格");
                     return;
                 }
-                // Only emptiness is checked before parsing, so non-numeric input such as "abc" or
-                // "1.2.3" makes parseDouble throw NumberFormatException here.
-                double price = Double.parseDouble(priceStr);
-                // Any value of at least 1 passes, so 1 itself is accepted even though the toast
-                // says the bid must be greater than 1 yuan.
-                if (price < 1) {
+                // Text that is not a number, such as a lone ".", is refused like an empty field.
+                double price;
+                try {
+                    price = Double.parseDouble(priceStr);
+                } catch (NumberFormatException e) {
+                    ToastUtils.shortShowStr(this, "请输入正确的价格");
+                    return;
+                }
+                // Only a value above 1 passes, as the toast says.
+                if (price <= 1) {
                     ToastUtils.shortShowStr(this, "报价金额必须大于1元");
                     return;
                 }

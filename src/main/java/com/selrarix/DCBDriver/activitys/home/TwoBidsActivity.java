@@ -299,9 +299,15 @@ public class TwoBidsActivity extends BaseActivty implements View.OnClickListener
                             if (TextUtils.isEmpty(offerPrice)) {
                                 ToastUtils.shortShowStr(TwoBidsActivity.this, "请填写报价金额");
                             } else {
-                                // The trimmed, non-empty text goes straight to a double; the
-                                // field's layout decides which characters can reach this line.
-                                double price = Double.parseDouble(offerPrice);
+                                // The trimmed, non-empty text goes to a double; text that is
+                                // not a number, such as a lone ".", is refused with a toast.
+                                double price;
+                                try {
+                                    price = Double.parseDouble(offerPrice);
+                                } catch (NumberFormatException e) {
+                                    ToastUtils.shortShowStr(TwoBidsActivity.this, "请填写正确的报价金额");
+                                    break;
+                                }
                                 driverOffer(price);
                             }
                         }

@@ -218,6 +218,8 @@ public class MessageListActivity extends BaseActivty implements AbsListView.OnSc
 				case 2:
 					lDialog.dismiss();
 					db_dao.del(id);
+					// the rows after it move up by one, so the next page starts one earlier
+					limitCount--;
 					msgList.remove(msgList.get(position));
 					adapter.notifyDataSetChanged();
 					break;

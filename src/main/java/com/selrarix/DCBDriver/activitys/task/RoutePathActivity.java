@@ -177,17 +177,22 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
 
     /**
      * This runs only once both ends are resolved and nodeList is non-null. It draws one segment
-     * from start through each node, then a closing segment to the end point. It also grows the
+     * from start through each node, skipping a point equal to the one before, then a closing
+     * segment to the end point unless the last point is the end already. It also grows the
      * bounds to cover every point, so the camera fits the whole trace.
      */
     private void initTraceData() {
+        // The fragment's map exists only once the fragment has been added and laid out, so it is
+        // fetched here rather than when the fragment was created.
+        getSupportFragmentManager().executePendingTransactions();
+        mAMapFragmentMap = mAMapFragment.getMap();
         LatLngBounds.Builder builder = LatLngBounds.builder();
         builder.include(mStartLatLng);
         oldData = mStartLatLng;
         for (int i = 0; i < mNodeList.size(); i++) {
             RunningTraceResultBean.TraceInfoBean.LatLngBean  latLngBean = mNodeList.get(i);
             newData = new LatLng(latLngBean.lat, latLngBean.lng);
-            if (newData != oldData) {
+            if (!newData.equals(oldData)) {
                 setUpMap(oldData, newData);
                 oldData = newData;
                 builder.include(oldData);
@@ -195,7 +200,7 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
         }
         // The closing segment joins the last node, or the start point when nodeList is empty, to
         // the resolved end address.
-        if (newData != mEndLatLng) {
+        if (!mEndLatLng.equals(newData)) {
             newData = mEndLatLng;
             setUpMap(oldData, newData);
         }
@@ -438,6 +443,10 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             UpLoadImgResult upLoadImgResult;
+            // 页面已关闭时不再处理迟到的结果
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
 
                 // 图片上传结果
@@ -536,7 +545,7 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
                 }
                 // The end address is requested only after the start address has been resolved.
                 // This ordering guarantees that mStartLatLng and the map fragment exist before
-                // initTraceData runs. When checkIndex reaches 2 or more, no further query is sent.
+                // initTraceData runs, which then takes the fragment's map. When checkIndex reaches 2 or more, no further query is sent.
                 checkIndex++;
                 if (checkIndex == 1) {
                     getLatlng(mTraceInfoBean.toAddr);

@@ -256,6 +256,7 @@ public class UploadWaybillActivity extends BaseActivty implements
                         mPopupHelper.dismiss();
                         break;
                     case 3:
+                        mIsClickOne = mIsClickTwo = mIsClickThree = false;
                         if (mPopupHelper.isShowing()) {
                             mPopupHelper.dismiss();
                         }
@@ -333,7 +334,8 @@ public class UploadWaybillActivity extends BaseActivty implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled results are ignored, so slot flags set by a thumbnail tap remain set.
+        // A cancelled result clears the slot flags a thumbnail tap set, so the next photo goes to
+        // the next free slot again.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == Constants.TAKE_LOCAL_PICTURE) {
                 Uri currImageURI = data.getData();
@@ -383,6 +385,8 @@ public class UploadWaybillActivity extends BaseActivty implements
                     }
                 }
             }
+        } else {
+            mIsClickOne = mIsClickTwo = mIsClickThree = false;
         }
     }
 
