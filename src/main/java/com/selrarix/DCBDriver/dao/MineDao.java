@@ -175,7 +175,7 @@ public class MineDao extends NetWorkRequest {
 			public void onSuccess(String json) {
 				CommonResultBean resultBean = gson.fromJson(json, CommonResultBean.class);
 				if (resultBean.getRetCode().equals(Constants.retCode_ok)) {
-					HandlerMessageUtils.sendSucMsg(handler, 542);
+					HandlerMessageUtils.sendSucMsg(handler, 542, isPush);
 				}else {
 					ToastUtils.shortShowStr(resultBean.getMessage());
 				}
@@ -213,7 +213,7 @@ public class MineDao extends NetWorkRequest {
 			public void onSuccess(String json) {
 				CommonResultBean resultBean = gson.fromJson(json, CommonResultBean.class);
 				if (resultBean.getRetCode().equals(Constants.retCode_ok)) {
-					HandlerMessageUtils.sendSucMsg(handler, 553);
+					HandlerMessageUtils.sendSucMsg(handler, 553, isVoice);
 				}else {
 					ToastUtils.shortShowStr(resultBean.getMessage());
 				}

@@ -65,12 +65,12 @@ public class AddBankCardActivity extends BaseActivty implements View.OnClickList
                     ToastUtils.shortShowStr(this, "请输入银行卡账号");
                     return;
                 }
-                // The result is set but the screen stays open; the caller receives it only once
-                // this activity finishes.
+                // The result is set and the screen closes, so the caller receives it at once.
                 Intent intent = new Intent();
                 intent.putExtra("username", usrName);
                 intent.putExtra("bankcardnumber", bankCardNumber);
                 setResult(RESULT_OK, intent);
+                finish();
                 break;
             // The title back button uses this same listener, registered in initTitle.
             case R.id.title_left_imageview:

@@ -564,17 +564,19 @@ public class CretifyInfoActivity extends BaseActivty implements View.OnClickList
             @Override
             public void onSuccess(String json) {
                 CommonResultBean resultBean = mGson.fromJson(json, CommonResultBean.class);
-                // Only an OK retCode records the submission and closes the screen. Failure, empty
-                // and non-OK results leave the form open and show nothing.
+                // Only an OK retCode records the submission and closes the screen. A refusal or a
+                // failed request leaves the form open and says why.
                 if (resultBean.getRetCode().equals(Constants.retCode_ok)){
                     SPUtils.putBoolean(CretifyInfoActivity.this,"isCommitCertifyInfo",true);
                     finish();
+                } else {
+                    ToastUtils.shortShowStr(resultBean.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                ToastUtils.shortShowStr(Constants.NET_ERROR);
             }
 
             @Override

@@ -81,10 +81,11 @@ public class NotAssessWaybillActivity extends BaseActivty implements PullToRefre
                     }
                     break;
                 // Failure result. A failed load-more re-enables pull-up so the user can retry;
-                // mCurrPage has already been incremented.
+                // mCurrPage goes back to the page that failed, so the retry asks for it again.
                 case 502:
                     ToastUtils.shortShowStr(UIUtils.getContext(), "加载异常，请检查网络...");
                     if(isLoadMore) {
+                        mCurrPage--;
                         mPullLV.onPullUpRefreshComplete();
                         mPullLV.setPullLoadEnabled(true);
                     }
@@ -206,9 +207,10 @@ public class NotAssessWaybillActivity extends BaseActivty implements PullToRefre
             if(requestCode == REQUEST_SUC) {
                 // The returned position indexes mList as it was when the item was clicked.
                 int pos = data.getIntExtra("position", -1);
-                // Removing the assessed waybill shrinks mList below count. A later load-more then
-                // asks for the next page while the server's total is unchanged.
+                // The assessed waybill leaves the list and the total, so the end of the list is
+                // still found by comparing the two.
                 mList.remove(pos);
+                mNotAssessWaybillListBean.count--;
                 mAdapter.notifyDataSetChanged();
             }
         }

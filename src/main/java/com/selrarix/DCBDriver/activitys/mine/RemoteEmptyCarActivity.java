@@ -245,7 +245,7 @@ public class RemoteEmptyCarActivity extends BaseActivty implements View.OnClickL
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        ToastUtils.shortShowStr(Constants.NET_ERROR);
                     }
 
                     @Override

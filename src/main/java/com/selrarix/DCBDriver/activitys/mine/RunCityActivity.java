@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
+import com.selrarix.DCBDriver.bean.CommonResultBean;
 import com.selrarix.DCBDriver.bean.RunCityInfoBean;
 import com.selrarix.DCBDriver.bean.RunCityResultBean;
 import com.selrarix.DCBDriver.constants.Constants;
@@ -127,8 +128,9 @@ public class RunCityActivity extends BaseActivty implements View.OnClickListener
                                         String cityName = textView.getText().toString();
                                         // Only cities that came from the server have an id here.
                                         // Cities added on this screen use the re-query path
-                                        // instead.
-                                        String id = cityMap.get(cityName);
+                                        // instead. The id leaves the map with the city, so the
+                                        // same city added again is looked up anew.
+                                        String id = cityMap.remove(cityName);
                                         mList.remove(cityName);
                                         deleteRunCity(id);
                                     }
@@ -253,8 +255,9 @@ public class RunCityActivity extends BaseActivty implements View.OnClickListener
                         initData();
                     } else {
                         // Only adds names not yet known, so ids already mapped stay as they are.
-                        // The new city's id is then found by name for mAddCityName.
-                        for (int i = 0; i < mInfoBeen.size(); i++) {
+                        // The new city's id is then found by name for mAddCityName, and leaves
+                        // the map with it. A null result maps nothing.
+                        for (int i = 0; mInfoBeen != null && i < mInfoBeen.size(); i++) {
                             RunCityInfoBean cityInfoBean = mInfoBeen.get(i);
                             if (!cityMap.containsKey(cityInfoBean.city)){
                                 cityMap.put(cityInfoBean.city, cityInfoBean.id);
@@ -262,7 +265,7 @@ public class RunCityActivity extends BaseActivty implements View.OnClickListener
                         }
                         // If the new city is not on the server yet, the id is null and
                         // deleteRunCity is called with null.
-                        String id = cityMap.get(mAddCityName);
+                        String id = cityMap.remove(mAddCityName);
                         deleteRunCity(id);
                     }
                 }
@@ -282,16 +285,21 @@ public class RunCityActivity extends BaseActivty implements View.OnClickListener
 
     // 删除常跑城市
     void deleteRunCity (String id) {
-        // Shows success for any response; the returned json is not checked.
+        // Shows success only for an OK return code; a refusal or a failed request says so.
         mInfoDao.deleteRunCity(id, new LoadingListener() {
             @Override
             public void onSuccess(String json) {
-                ToastUtils.shortShowStr("删除成功");
+                CommonResultBean resultBean = mGson.fromJson(json, CommonResultBean.class);
+                if (resultBean != null && Constants.retCode_ok.equals(resultBean.getRetCode())) {
+                    ToastUtils.shortShowStr("删除成功");
+                } else {
+                    ToastUtils.shortShowStr("删除失败");
+                }
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                ToastUtils.shortShowStr("删除失败");
             }
 
             @Override

@@ -172,8 +172,8 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 			break;
 			
 		case R.id.setting_sound_remind_iv:
-			// Sends the opposite of the current state and leaves the icon alone. The switch flips
-			// only when code 553 arrives.
+			// Sends the opposite of the current state and leaves the icon alone. The switch takes
+			// the value sent only when code 553 arrives.
 			if(mIsVoiceOpen == 1){
 				LogUtils.e("有声音，关闭声音");
 				updateVoiceState("0");
@@ -296,9 +296,9 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 				break;
 
 			case 542:
-				// Flips from the local state rather than from the reply body. Each 542 toggles
-				// once, so two quick taps that both succeed return to the original state.
-				if(mIsPushOpen == 1){
+				// Follows the value the request sent (msg.obj), so two quick taps that both send
+				// the same value leave the switch at that value.
+				if("0".equals(msg.obj)){
 					LogUtils.e("istask关");
 					mReceiverTaskIV.setImageResource(R.mipmap.wode_shezhi_guan);
 					SesSharedReferences.setIsPushPlay(SettingActivity.this, 0);
@@ -312,9 +312,8 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 				break;
 				
 			case 553:
-				// Same inversion for sound. It relies on mIsVoiceOpen still matching what was
-				// sent.
-				if(mIsVoiceOpen == 1){
+				// The same for sound.
+				if("0".equals(msg.obj)){
 					LogUtils.e("isVoice关");
 					mSoundRemindIV.setImageResource(R.mipmap.wode_shezhi_guan);
 					SesSharedReferences.setIsVoicePlay(SettingActivity.this, 0);

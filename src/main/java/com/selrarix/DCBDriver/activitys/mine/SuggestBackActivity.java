@@ -86,7 +86,7 @@ public class SuggestBackActivity extends BaseActivty implements View.OnClickList
 	}
 
 	void suggestBack(String title, String content) {
-		// A failure or empty reply does nothing, and the user stays on the form with no message.
+		// A failed request tells the user, who stays on the form.
 		mInfoDao.suggestBack(SesSharedReferences.getUserId(this), title, content, new LoadingListener() {
 			
 			@Override
@@ -102,7 +102,7 @@ public class SuggestBackActivity extends BaseActivty implements View.OnClickList
 			
 			@Override
 			public void onFailure(Exception e) {
-				
+				ToastUtils.shortShowStr(Constants.NET_ERROR);
 			}
 			
 			@Override

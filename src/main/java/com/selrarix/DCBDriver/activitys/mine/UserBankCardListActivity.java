@@ -215,6 +215,10 @@ public class UserBankCardListActivity extends BaseActivty implements
 									Picasso.with(UserBankCardListActivity.this)
 											.load(R.mipmap.icon_bank_gf)
 											.into(imageView);
+								} else {
+									// a bank with no logo clears the one a reused row still shows
+									Picasso.with(UserBankCardListActivity.this).cancelRequest(imageView);
+									imageView.setImageDrawable(null);
 								}
 						}
 

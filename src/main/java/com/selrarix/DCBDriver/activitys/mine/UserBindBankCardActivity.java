@@ -208,9 +208,11 @@ public class UserBindBankCardActivity extends BaseActivty implements View.OnClic
                         // 选择“其他”时以用户填写的备注银行名称为准
                         if ("其他".equals(bankName)) {
                             mRemarkBankName = mRemarksBankNameEt.getText().toString().trim();
+                        } else {
+                            mRemarkBankName = null;
                         }
-                        // If no remark name is set, the name picked from the list is sent.
-                        // Otherwise the remark typed for "其他" takes its place.
+                        // A listed bank is sent by its name; for "其他" the remark typed takes its
+                        // place, unless it is empty.
                         if (TextUtils.isEmpty(mRemarkBankName)) {
                             dao.addBankCard(SesSharedReferences.getUserId(UserBindBankCardActivity.this), accountname, cardno, bankName, "1", mHandler);
                         } else {

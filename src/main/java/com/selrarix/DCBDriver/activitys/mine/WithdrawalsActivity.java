@@ -106,9 +106,15 @@ public class WithdrawalsActivity extends BaseActivty implements View.OnClickList
                     ToastUtils.shortShowStr(this, "请输入提现金额");
                     break;
                 }
-                // A value that is not a number will throw here. mTotalMoney comes from the "dcbb"
-                // extra, and if it is missing or not numeric, parsing it throws too.
-                float inputMoney = Float.parseFloat(withdrawalMoney);
+                // A value that is not a number, such as a lone ".", is refused. mTotalMoney comes
+                // from the "dcbb" extra, and if it is missing or not numeric, parsing it throws.
+                float inputMoney;
+                try {
+                    inputMoney = Float.parseFloat(withdrawalMoney);
+                } catch (NumberFormatException e) {
+                    ToastUtils.shortShowStr(this, "请输入正确的提现金额");
+                    break;
+                }
                 float totalMoney = Float.parseFloat(mTotalMoney);
                 // Only amounts above the total are rejected. Zero and negative amounts pass on to
                 // shipperDrawMoney.
