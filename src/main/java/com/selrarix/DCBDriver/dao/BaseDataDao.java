@@ -49,12 +49,17 @@ public class BaseDataDao extends NetWorkRequest {
     private void parserData(String json, Handler handler) {
         Gson gson = new Gson();
         BaseDataResultBean baseDataBean = gson.fromJson(json, BaseDataResultBean.class);
+        // A body that parses to nothing is a failed request.
+        if (baseDataBean == null) {
+            HandlerMessageUtils.sendErrorMsg(handler, 502);
+            return;
+        }
         //记录基础数据
         Constants.dataBean = baseDataBean.getResult();
         String retCode = baseDataBean.getRetCode();
-        // A non-OK retCode only shows the server message as a toast and sends nothing to the
-        // Handler.
-        if (retCode.equals(Constants.retCode_ok)) {//数据获取成功
+        // A non-OK retCode, or none, only shows the server message as a toast and sends nothing
+        // to the Handler.
+        if (Constants.retCode_ok.equals(retCode)) {//数据获取成功
             HandlerMessageUtils.sendSucMsg(handler, 500);
         }else{
             ToastUtils.shortShowStr(baseDataBean.getMessage());

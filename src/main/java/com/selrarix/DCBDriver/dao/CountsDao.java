@@ -48,10 +48,10 @@ public class CountsDao extends NetWorkRequest{
 
             }
 
-            // A network failure sends no message, so the Handler is never told about it.
+            // A network failure sends 502 as well.
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler,502);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class CountsDao extends NetWorkRequest{
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler,502);
             }
 
             @Override

@@ -295,9 +295,8 @@ public class DriverInfoDao extends NetWorkRequest {
 			@Override
 			public void onSuccess(String data) {
 				CertifyResultBean certifyResultBean = gson.fromJson(data, CertifyResultBean.class);
-				// retCode is read before the null check below, so a null bean throws here and the
-				// inner check is never reached with null.
-				if(certifyResultBean.retCode.equals(Constants.retCode_ok)){
+				// A body that parses to null counts as a refusal with no message.
+				if(certifyResultBean != null && Constants.retCode_ok.equals(certifyResultBean.retCode)){
 					if(certifyResultBean != null){
 						// The certify result is stored in a global field on Constants before the
 						// handler is told, so handlers for 500 can read it.
@@ -305,7 +304,7 @@ public class DriverInfoDao extends NetWorkRequest {
 						HandlerMessageUtils.sendSucMsg(handler, 500);
 					}
 				} else {
-					ToastUtils.shortShowStr(certifyResultBean.message);
+					ToastUtils.shortShowStr(certifyResultBean == null ? null : certifyResultBean.message);
 				}
 			}
 
@@ -435,7 +434,7 @@ public class DriverInfoDao extends NetWorkRequest {
 
 			@Override
 			public void onFailure(Exception exc) {
-
+				HandlerMessageUtils.sendErrorMsg(handler, 502);
 			}
 
 			@Override

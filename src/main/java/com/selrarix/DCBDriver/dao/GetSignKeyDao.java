@@ -9,6 +9,7 @@ import com.selrarix.DCBDriver.utils.HandlerMessageUtils;
 import com.selrarix.DCBDriver.utils.LogUtils;
 import com.selrarix.DCBDriver.utils.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
@@ -40,7 +41,7 @@ public class GetSignKeyDao {
             @Override
             public void onFailure(Request request, IOException e) {
                LogUtils.e("failure::"+e.toString());
-                // handler may be null. The key is still stored on success, but no one is notified.
+                // handler may be null; then the key is still stored on success, but no one is told.
                 if (handler != null) {
                     LogUtils.e("Failure");
                     HandlerMessageUtils.sendErrorMsg(handler, 502);
@@ -49,20 +50,31 @@ public class GetSignKeyDao {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // A non-2xx status, a non-ok retCode or a missing key all end silently, with no
-                // error message sent.
+                // A non-2xx status, an unreadable body, a non-ok retCode or a missing key all end
+                // as a failure, with 502 sent like onFailure.
                 if (response.isSuccessful()) {
                     String str = response.body().string();
-                    SignKeyResultBean signKeyResultBean = new Gson().fromJson(str, SignKeyResultBean.class);
-                    if (signKeyResultBean != null && signKeyResultBean.getRetCode().equals(Constants.retCode_ok) && signKeyResultBean.getResult() != null) {
+                    SignKeyResultBean signKeyResultBean = null;
+                    try {
+                        signKeyResultBean = new Gson().fromJson(str, SignKeyResultBean.class);
+                    } catch (JsonSyntaxException e) {
+                        LogUtils.e("signKey:" + e);
+                    }
+                    if (signKeyResultBean != null && Constants.retCode_ok.equals(signKeyResultBean.getRetCode()) && signKeyResultBean.getResult() != null) {
                         if (signKeyResultBean.getResult().getSignKey() != null) {
                             Constants.singkey = signKeyResultBean.getResult().getSignKey();
                             if (handler != null) {
                                 LogUtils.e("Success");
                                 HandlerMessageUtils.sendSucMsg(handler, 500);
                             }
+                            return;
                         }
                     }
+                } else {
+                    response.body().close();
+                }
+                if (handler != null) {
+                    HandlerMessageUtils.sendErrorMsg(handler, 502);
                 }
             }
         });

@@ -44,6 +44,9 @@ public class HomeTaskDao extends NetWorkRequest
                 {
                     AllTaskInfoBean allTaskInfoBean = allTaskCountResultBean.result;
                     HandlerMessageUtils.sendSucMsg(handler, 507, allTaskInfoBean);
+                } else
+                {
+                    HandlerMessageUtils.sendNoDataMsg(handler, 508);
                 }
             }
 

@@ -350,6 +350,6 @@ public class LoginRegistDao extends NetWorkRequest
      */
     public void loginLog(String userId, final Handler handler)
     {
-        this.postRequestLoadData(Urls.LOGIN_LOG + "/{" + userId + "}", "", handler);
+        this.postRequestLoadData(Urls.LOGIN_LOG + "/" + userId, "", handler);
     }
 }

@@ -321,10 +321,13 @@ public class TaskDao extends NetWorkRequest {
             mUploadWaybillParams = new UploadWaybillParams();
         }
 
-        // This params object is kept across calls and only overwritten field by field. Each call
-        // fills it in place before serializing it.
+        // This params object is kept across calls and filled in place before serializing it, so
+        // the photo slots are emptied first: a slot this upload leaves unset sends nothing.
         mUploadWaybillParams.taskId = taskId;
         mUploadWaybillParams.customerNumber = customerNumber;
+        mUploadWaybillParams.receiptPic1 = null;
+        mUploadWaybillParams.receiptPic2 = null;
+        mUploadWaybillParams.receiptPic3 = null;
 
         // 将非空的回单图片依次放入靠前的位置
         if (receiptPic1 != null) {
@@ -343,9 +346,13 @@ public class TaskDao extends NetWorkRequest {
             }
         } else {
             // With no first photo, the second or else the third photo goes into receiptPic1, so a
-            // single photo always lands in the first slot.
+            // single photo always lands in the first slot; a third photo beside the second follows
+            // it in receiptPic2.
             if (receiptPic2 != null) {
                 mUploadWaybillParams.receiptPic1 = receiptPic2;
+                if (receiptPic3 != null) {
+                    mUploadWaybillParams.receiptPic2 = receiptPic3;
+                }
             } else {
                 if (receiptPic3 != null) {
                     mUploadWaybillParams.receiptPic1 = receiptPic3;

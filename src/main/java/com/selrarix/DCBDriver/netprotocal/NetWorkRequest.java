@@ -67,13 +67,24 @@ public abstract class NetWorkRequest {
 			@Override
 			public void onResponse(Response response) throws IOException {
 				if (response.isSuccessful()) {
-					jsonString = response.body().string();
+					// each answer keeps its own body, so two requests at once cannot swap them
+					String jsonString = response.body().string();
 					LogUtils.e("=====" + response.toString());
 					if (!StringUtils.isEmpty(jsonString)) {
 						loadingListener.onSuccess(jsonString);
 					}
 				} else {
 					LogUtils.e("2222222222222");
+					response.body().close();
+					// an error status is a failure, told on the main thread as onFailure is
+					BaseApplication.getHandler().post(new Runnable() {
+						@Override
+						public void run() {
+							if (loadingListener != null) {
+								loadingListener.onFailure(null);
+							}
+						}
+					});
 				}
 			}
 		};
@@ -131,7 +142,7 @@ public abstract class NetWorkRequest {
 			@Override
 			public void onResponse(Response response) throws IOException {
 				if (response.isSuccessful()) {
-					jsonString = response.body().string();
+					String jsonString = response.body().string();
 					LogUtils.e("jsonString===" + jsonString);
 					if (!StringUtils.isEmpty(jsonString)) {
 						mLoadingListener.onSuccess(jsonString);
@@ -214,7 +225,7 @@ public abstract class NetWorkRequest {
 			@Override
 			public void onResponse(Response response) throws IOException {
 				if (response.isSuccessful()) {
-					jsonString = response.body().string();
+					String jsonString = response.body().string();
 					System.out.println("jsonString===" + jsonString);
 					LogUtils.e("result:" + jsonString);
 					Message msg = new Message();
@@ -224,6 +235,12 @@ public abstract class NetWorkRequest {
 					} else {
 						msg.what = 501;
 					}
+					handler.sendMessage(msg);
+				} else if (handler != null) {
+					// an error status is a failure, as in onFailure
+					response.body().close();
+					Message msg = new Message();
+					msg.what = 502;
 					handler.sendMessage(msg);
 				}
 			}
@@ -297,7 +314,7 @@ public abstract class NetWorkRequest {
 			@Override
 			public void onResponse(Response response) throws IOException {
 				if (response.isSuccessful()) {
-					jsonString = response.body().string();
+					String jsonString = response.body().string();
 					LogUtils.e("jsonString===" + jsonString);
 					Message msg = new Message();
 					if (!StringUtils.isEmpty(jsonString)) {
@@ -306,6 +323,12 @@ public abstract class NetWorkRequest {
 					} else {
 						msg.what = 501;
 					}
+					handler.sendMessage(msg);
+				} else if (handler != null) {
+					// an error status is a failed upload, as in onFailure
+					response.body().close();
+					Message msg = new Message();
+					msg.what = 502;
 					handler.sendMessage(msg);
 				}
 			}
@@ -381,7 +404,7 @@ public abstract class NetWorkRequest {
 			@Override
 			public void onResponse(Response response) throws IOException {
 				if (response.isSuccessful()) {
-					jsonString = response.body().string();
+					String jsonString = response.body().string();
 					LogUtils.e("jsonString===" + jsonString);
 					if (!StringUtils.isEmpty(jsonString)) {
 						mLoadingListener.onSuccess(jsonString);
@@ -390,11 +413,23 @@ public abstract class NetWorkRequest {
 						
 					}
 				} else {
-					LogUtils.e("onResponse-error：" + jsonString);
+					LogUtils.e("onResponse-error：" + response);
+					response.body().close();
+					// an error status is a failure, told on the main thread as onFailure is
+					BaseApplication.getHandler().post(new Runnable() {
+						@Override
+						public void run() {
+							if (mLoadingListener != null) {
+								mLoadingListener.onFailure(null);
+							}
+						}
+					});
 				}
 			}
 		};
 		mHttpClient.newCall(request).enqueue(callback);
+		// The request is still in flight here, so no body of its own is known yet: the answer
+		// reaches the listener.
 		return jsonString;
 
 	}
