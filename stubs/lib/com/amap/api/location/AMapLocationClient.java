@@ -88,6 +88,12 @@ public class AMapLocationClient {
         manager.removeUpdates(androidListener);
     }
 
+    /** Ends the client: no more fixes, and the listener is let go. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void deliver(Location location) {
         if (started) {
             if (option.onceLocation) {

@@ -33,11 +33,11 @@ public class DialogSaveLogin extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * This constructor leaves context null, so tapping the sure button would fail when building
-	 * the Intent.
+	 * Keeps the context, as the others do, for clearing the data and opening the login screen.
 	 */
 	public DialogSaveLogin(Context context, int theme) {
 		super(context, theme);  
+		this.context = context;
 
 	}
 	private Button RightButton;

@@ -38,7 +38,8 @@ public class NotAssessWaybillHolder extends BaseHolder<NotAssessWaybillResultBea
         mWaybillNum.setText(data.taskNo);
 
         // The start address uses the structured fields when a province exists, and the manual
-        // entries otherwise. The detail address is added only when it is non-empty.
+        // entries otherwise, and is emptied when neither has a province. The detail address is
+        // added only when it is non-empty.
         if (!TextUtil.isEmptyAndNull(data.fromProvince)) {
             if (TextUtil.isEmptyAndNull(data.fromDetailAddr)) {
                 // Parts are joined with no separators. A null city or district is written out as
@@ -53,6 +54,8 @@ public class NotAssessWaybillHolder extends BaseHolder<NotAssessWaybillResultBea
             } else {
                 mStartLocation.setText(data.fromManualProvince + data.fromManualCity + data.fromManualDistrict + data.fromManualDetailAddr);
             }
+        } else {
+            mStartLocation.setText("");
         }
         // The end address follows the same rules as the start address.
         if (!TextUtil.isEmptyAndNull(data.toProvince)) {
@@ -67,6 +70,8 @@ public class NotAssessWaybillHolder extends BaseHolder<NotAssessWaybillResultBea
             } else {
                 mEndLocation.setText(data.toManualProvince + data.toManualCity + data.toManualDistrict + data.toManualDetailAddr);
             }
+        } else {
+            mEndLocation.setText("");
         }
 
 

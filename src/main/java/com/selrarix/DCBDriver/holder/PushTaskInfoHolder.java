@@ -55,8 +55,10 @@ public class PushTaskInfoHolder extends BaseHolder<HomeTaskResultBean.TaskResult
 
     @Override
     public void setDataAndRefreshUI(HomeTaskResultBean.TaskResultBean.TaskInfo data) {
-        // An empty logo shows the built-in default head image instead of starting a network load.
-        if(data.shipperLogo.isEmpty()) {
+        // An empty or missing logo shows the built-in default head image instead of starting a
+        // network load, and cancels the load a reused row may still have pending.
+        if(TextUtils.isEmpty(data.shipperLogo)) {
+            Picasso.with(UIUtils.getContext()).cancelRequest(mPhotoIV);
             mPhotoIV.setImageResource(R.mipmap.img_head_portrait_default);
         }else {
             // The logo is resized to an 80dp square and center-cropped; the placeholder shows

@@ -29,7 +29,10 @@ import com.google.gson.Gson;
 public class LocationService extends Service {
     private Gson mGson = new Gson();
     private DriverInfoDao mInfoDao = new DriverInfoDao();
+    // Written on a pool thread and read by onDestroy on the main thread; both hold the service's
+    // lock, and a client is made only while the service has not been destroyed.
     private AMapLocationClient mLocationClient;
+    private boolean mDestroyed;
     private long mReportInterval;
 
     @Nullable
@@ -95,41 +98,47 @@ public class LocationService extends Service {
 
         @Override
         public void run() {
-            mLocationClient = new AMapLocationClient(UIUtils.getContext());
-            AMapLocationClientOption option = new AMapLocationClientOption();
-            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            // Continuous mode, so the listener keeps firing at the interval until onDestroy stops
-            // the client.
-            option.setOnceLocation(false);
-            // 上报间隔以分钟为单位，未配置时默认5分钟
-            if (mReportInterval == 0) {
-                // Zero means no interval was configured, so the default of 300000 ms (five
-                // minutes) is used.
-                option.setInterval(300000);
-            } else {
-                // The configured interval is in minutes and is converted to milliseconds, e.g. 5
-                // gives 5 * 60 * 1000 = 300000.
-                option.setInterval(mReportInterval * 60 * 1000);
-            }
-            option.setWifiActiveScan(true);
-            mLocationClient.setLocationOption(option);
-            mLocationClient.startLocation();
-            // The listener is attached after startLocation; a fix delivered before this call has
-            // no listener to receive it.
-            mLocationClient.setLocationListener(new AMapLocationListener() {
-                @Override
-                public void onLocationChanged(AMapLocation aMapLocation) {
-                    // Only fixes with error code 0 are uploaded; failed fixes are logged, and a
-                    // null fix is ignored.
-                    if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
-                        uploadLocation(aMapLocation);
-                    } else if (aMapLocation != null) {
-                        Log.e("AmapError", "location Error, ErrCode:"
-                                + aMapLocation.getErrorCode() + ", errInfo:"
-                                + aMapLocation.getErrorInfo());
-                    }
+            synchronized (LocationService.this) {
+                // A service destroyed before this runs starts no client.
+                if (mDestroyed) {
+                    return;
                 }
-            });
+                mLocationClient = new AMapLocationClient(UIUtils.getContext());
+                AMapLocationClientOption option = new AMapLocationClientOption();
+                option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+                // Continuous mode, so the listener keeps firing at the interval until onDestroy stops
+                // the client.
+                option.setOnceLocation(false);
+                // 上报间隔以分钟为单位，未配置时默认5分钟
+                if (mReportInterval == 0) {
+                    // Zero means no interval was configured, so the default of 300000 ms (five
+                    // minutes) is used.
+                    option.setInterval(300000);
+                } else {
+                    // The configured interval is in minutes and is converted to milliseconds, e.g. 5
+                    // gives 5 * 60 * 1000 = 300000.
+                    option.setInterval(mReportInterval * 60 * 1000);
+                }
+                option.setWifiActiveScan(true);
+                mLocationClient.setLocationOption(option);
+                mLocationClient.startLocation();
+                // The listener is attached after startLocation; a fix delivered before this call has
+                // no listener to receive it.
+                mLocationClient.setLocationListener(new AMapLocationListener() {
+                    @Override
+                    public void onLocationChanged(AMapLocation aMapLocation) {
+                        // Only fixes with error code 0 are uploaded; failed fixes are logged, and a
+                        // null fix is ignored.
+                        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                            uploadLocation(aMapLocation);
+                        } else if (aMapLocation != null) {
+                            Log.e("AmapError", "location Error, ErrCode:"
+                                    + aMapLocation.getErrorCode() + ", errInfo:"
+                                    + aMapLocation.getErrorInfo());
+                        }
+                    }
+                });
+            }
         }
     }
 
@@ -215,9 +224,13 @@ public class LocationService extends Service {
     public void onDestroy() {
         LogUtils.e("service已销毁");
         // Null until a TaskRunnable has run, e.g. when the service is destroyed before base data
-        // arrives.
-        if (mLocationClient != null) {
-            mLocationClient.stopLocation();
+        // arrives; a TaskRunnable that runs later then starts no client.
+        synchronized (this) {
+            mDestroyed = true;
+            if (mLocationClient != null) {
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
+            }
         }
         super.onDestroy();
 

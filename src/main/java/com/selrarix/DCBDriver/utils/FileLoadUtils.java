@@ -93,7 +93,7 @@ public class FileLoadUtils {
 
     private OkHttpClient initOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(100000, TimeUnit.SECONDS);
+        builder.connectTimeout(100000, TimeUnit.MILLISECONDS);
 
         //拦截器----处理有关下载回调
         builder.networkInterceptors().add(new Interceptor

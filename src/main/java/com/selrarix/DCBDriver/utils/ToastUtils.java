@@ -52,9 +52,10 @@ public class ToastUtils {
 	public static void shortShowStr(Context context, String message) {
 		if (message != null) {
 			if (toast == null) {//当Toast 为null 时创建toast
-				toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 			}else {
-				// Later calls keep the Context from the first Toast and ignore the one passed in.
+				// Later calls keep the first Toast, made with the application's Context so that
+				// no screen is held, and ignore the Context passed in.
 				toast.setText(message);
 			}
 			toast.show();

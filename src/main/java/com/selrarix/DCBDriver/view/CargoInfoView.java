@@ -37,11 +37,11 @@ public class CargoInfoView extends LinearLayout{
     private LinearLayout  mCargoDesLL;
 
     /**
-     * Only this constructor skips initView, so every setter throws a NullPointerException on a
-     * view built from code with just a Context.
+     * Used when built from code; inflates and binds the children as the XML constructor does.
      */
     public CargoInfoView(Context context) {
         super(context);
+        initView(context);
     }
 
     /**

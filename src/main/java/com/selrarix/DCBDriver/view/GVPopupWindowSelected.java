@@ -112,8 +112,10 @@ public class GVPopupWindowSelected extends PopupWindow implements View.OnClickLi
             // below update the selection lists.
             holder.desTV.setText(mList.get(position));
              final ViewHolder holder1 = holder;
-            // A recycled row keeps its old checked state, and the listener is replaced on every
-            // bind, so selection is tracked in mDesList, not in the CheckBox.
+            // Selection is tracked in mDesList. A recycled row drops its old listener, then takes
+            // the checked state of its own item before the new listener is set.
+            holder.desTV.setOnCheckedChangeListener(null);
+            holder.desTV.setChecked(mDesList.contains(mList.get(position)));
             holder.desTV.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -136,7 +138,8 @@ public class GVPopupWindowSelected extends PopupWindow implements View.OnClickLi
                 }
             });
                // Colours the row red when its text is already in mDesList, otherwise the
-               // unselected colour; an empty mDesList leaves the row's colour unchanged.
+               // unselected colour, which an empty mDesList gives too.
+               holder.desTV.setBackgroundColor(Color.parseColor("#44000000"));
                for (int i=0;i<mDesList.size();i++){
                        if(mDesList.get(i).equals(mList.get(position))){
                            holder.desTV.setBackgroundColor(Color.parseColor("#ff0000"));

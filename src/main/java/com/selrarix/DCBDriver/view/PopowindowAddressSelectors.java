@@ -294,7 +294,10 @@ public class PopowindowAddressSelectors extends PopupWindow {
         mKindsWheelTwo.setVisibleItems(5);
         mKindWheelThree.setVisibleItems(5);
         // Selects the wheel rows that match the given names; with no match the wheel keeps its
-        // current row.
+        // current row. The city and district asked for are kept aside, because turning the
+        // province wheel resets newCity and newDistrict to its first entries.
+        String city = newCity;
+        String district = newDistrict;
         for (int i = 0; i < provinceDatas.length; i++) {
             if (provinceDatas[i].equals(newProvince)) {
                 mKindsWheelOne.setCurrentItem(i);
@@ -303,12 +306,12 @@ public class PopowindowAddressSelectors extends PopupWindow {
         // Throws if newProvince or newCity is null or missing from the maps, so the initial names
         // must be values present in the parsed data.
         for (int j = 0; j < citisDatasMap.get(newProvince).length; j++) {
-            if (citisDatasMap.get(newProvince)[j].equals(newCity)) {
+            if (citisDatasMap.get(newProvince)[j].equals(city)) {
                 mKindsWheelTwo.setCurrentItem(j);
             }
         }
         for (int k = 0; k < districtDatasMap.get(newCity).length; k++) {
-            if (districtDatasMap.get(newCity)[k].equals(newDistrict)) {
+            if (districtDatasMap.get(newCity)[k].equals(district)) {
                 mKindWheelThree.setCurrentItem(k);
             }
         }

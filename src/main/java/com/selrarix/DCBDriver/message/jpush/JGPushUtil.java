@@ -2,6 +2,8 @@ package com.selrarix.DCBDriver.message.jpush;
 
 import android.content.Context;
 
+import com.selrarix.DCBDriver.utils.UIUtils;
+
 import cn.jpush.android.api.JPushInterface;
 
 public class JGPushUtil {
@@ -34,7 +36,7 @@ public class JGPushUtil {
 	 * 设置日志开启
 	 */
 	public void setDebugMode(boolean isDebug) {
-		JPushInterface.setDebugMode(true);
+		JPushInterface.setDebugMode(isDebug);
 	}
 
 	/**
@@ -111,7 +113,7 @@ public class JGPushUtil {
 	 * @return
 	 */
 	public String getPackageName() {
-		String packageName= getPackageName();
+		String packageName= UIUtils.getContext().getPackageName();
 		if (!packageName.isEmpty()) {
 		} else {
 			packageName="";
