@@ -233,11 +233,9 @@ public class ExceptionCountFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // After a login, the view goes back to the day period and reloads. The tab highlight
-            // is not changed here.
+            // After a login, the view goes back to the day tab, as a tap on it does, and reloads.
             if (intent.getAction().equals(Constants.LOGIN_SUCCESS)) {
-                type = "day";
-                getCounts();
+                onClick(mDayEndTV);
             }
         }
     }

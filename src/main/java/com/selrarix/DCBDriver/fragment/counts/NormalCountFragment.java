@@ -209,11 +209,10 @@ public class NormalCountFragment extends BaseFragment implements View.OnClickLis
     private class CountNormalReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A login resets the period field to "day" but leaves the tab colours and underline
-            // views as they were.
+            // A login goes back to the day tab, as a tap on it does: colours, underline, period
+            // and the fetch.
             if (intent.getAction().equals(Constants.LOGIN_SUCCESS)) {
-                type = "day";
-                getCounts();
+                onClick(mDayEndTV);
             }
         }
     }

@@ -223,8 +223,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 注册给订单广播
      */
     private void registerBroadCastReceiver() {
-        // mActivity is set only here, so it is non-null exactly when mReceiver has been
-        // registered, which the null check in onDestroyView relies on.
+        // mReceiver is non-null exactly while it is registered on mActivity, which the null check
+        // in onDestroyView relies on.
         mActivity = getActivity();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.ALL_TASK_COUNT);
@@ -252,11 +252,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         mTaskcountRl.clearAnimation();
-        // mReceiver stays non-null after unregistering and mIsFirst stays false, so once the view
-        // is recreated the receiver is not registered again; a second onDestroyView would
-        // unregister a receiver that is no longer registered and throw.
+        // Once unregistered, the receiver is dropped and mIsFirst set again, so a recreated view
+        // registers it anew and a second onDestroyView unregisters nothing twice.
         if (null != mReceiver) {
             mActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
+            mIsFirst = true;
         }
     }
 

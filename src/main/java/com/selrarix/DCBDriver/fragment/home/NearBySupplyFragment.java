@@ -201,17 +201,21 @@ public class NearBySupplyFragment extends BaseFragment implements
 				}
 				break;
 			case 510:
-
+				// A failed refresh or load-more clears its flag, so a later reload takes the
+				// full-reload branch; a failed page is asked for again on the next pull-up.
 				if (mDropDownRefresh) {
 					ToastUtils.shortShowStr(UIUtils.getContext(),"刷新失败，请检查网络...");
 					mPullLV.onPullDownRefreshComplete();
 					mPullLV.setPullLoadEnabled(true);
 					mPullLV.setPullRefreshEnabled(true);
+					mDropDownRefresh = false;
 				} else if (mLoadMore) {
 					ToastUtils.shortShowStr(UIUtils.getContext(),"加载异常，请检查网络...");
 					mPullLV.onPullUpRefreshComplete();
 					mPullLV.setPullLoadEnabled(true);
 					mPullLV.setPullRefreshEnabled(true);
+					mLoadMore = false;
+					mCurrPage--;
 				} else {
 					// Only the initial load reports failure to the loading listener. Refresh and
 					// load-more failures just restore both pull directions so the user can try

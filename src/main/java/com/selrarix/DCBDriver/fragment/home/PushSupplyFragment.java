@@ -323,16 +323,21 @@ public class PushSupplyFragment extends BaseFragment implements AdapterView.OnIt
                     }
                     break;
                 case 510:
+                    // A failed refresh or load-more clears its flag, so a later reload takes the
+                    // full-reload branch; a failed page is asked for again on the next pull-up.
                     if (mDropDownRefresh) {
                         ToastUtils.shortShowStr(UIUtils.getContext(), "刷新失败，请检查网络...");
                         mPullLV.onPullDownRefreshComplete();
                         mPullLV.setPullLoadEnabled(true);
                         mPullLV.setPullRefreshEnabled(true);
+                        mDropDownRefresh = false;
                     } else if (mLoadMore) {
                         ToastUtils.shortShowStr(UIUtils.getContext(), "加载异常，请检查网络...");
                         mPullLV.onPullUpRefreshComplete();
                         mPullLV.setPullLoadEnabled(true);
                         mPullLV.setPullRefreshEnabled(true);
+                        mLoadMore = false;
+                        mCurrPage--;
                     } else {
                         // Records that the success view is not showing, for the same reason as the
                         // empty case.

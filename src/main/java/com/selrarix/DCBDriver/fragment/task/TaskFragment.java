@@ -219,6 +219,10 @@ public class TaskFragment extends BaseFragment implements
                 mEndState.setVisibility(View.VISIBLE);
                 mPullLV.setPullLoadEnabled(true);
                 mTaskAdapter.notifyDataSetChanged();
+            } else {
+                // no finished tasks are left: the header goes and the list is told it is empty
+                mEndState.setVisibility(View.GONE);
+                mTaskAdapter.notifyDataSetChanged();
             }
         } else {
             // When there are no finished tasks, the end-state header is hidden and pull-up loading
@@ -320,9 +324,10 @@ public class TaskFragment extends BaseFragment implements
                         intent.putExtra("taskId", mOfferTask.id);
                         startActivity(intent);
                     }
-                } else {
+                } else if (mTaskInfoBean != null) {
                     // For an accepted task, only statuses 2 and 3 open the details screen from the
-                    // start card. Status 4 uses the delivery card instead.
+                    // start card. Status 4 uses the delivery card instead. A broadcast may have
+                    // cleared the task before the reload answers; then the tap does nothing.
                     if ("2".equals(mTaskInfoBean.taskStatus)) {
                         mDetailIntent.putExtra("taskId", mTaskInfoBean.id);
                         mDetailIntent.putExtra("waybill_state", mWaybillState);
@@ -374,6 +379,8 @@ public class TaskFragment extends BaseFragment implements
                             }
                             mOfferTaskList = null;
                             mOfferTask = null;
+                            // as the broadcasts do, so a task that has become final leaves the header
+                            mTaskInfoBean = null;
                             // With an offer task present, the list is shown as returned. Without
                             // one, TaskRunnable filters the list first, and that work finishes
                             // asynchronously after this method returns.
@@ -424,16 +431,21 @@ public class TaskFragment extends BaseFragment implements
                     break;
                 case 535:
                     LogUtils.e("error:::::");
+                    // A failed refresh or load-more clears its flag, so a later answer is taken as
+                    // a normal load; a failed page is asked for again on the next pull-up.
                     if (mDropDownRefresh) {
                         ToastUtils.shortShowStr(UIUtils.getContext(), "刷新失败，请检查网络...");
                         mPullLV.onPullDownRefreshComplete();
                         mPullLV.setPullLoadEnabled(true);
                         mPullLV.setPullRefreshEnabled(true);
+                        mDropDownRefresh = false;
                     } else if (isLoadMore) {
                         ToastUtils.shortShowStr(UIUtils.getContext(), "加载异常，请检查网络...");
                         mPullLV.onPullUpRefreshComplete();
                         mPullLV.setPullLoadEnabled(true);
                         mPullLV.setPullRefreshEnabled(true);
+                        isLoadMore = false;
+                        mCurrPage--;
                     } else {
                         mLoadingDialog.dismiss();
                         mLoadingListener.onFailure(null);
@@ -523,9 +535,12 @@ public class TaskFragment extends BaseFragment implements
         @Override
         public void run() {
             // Runs on a pool thread. It splits the page: tasks whose status is 5, 6, 7 or 8 are
-            // final and are appended to mList. Any other task becomes mTaskInfoBean, and when
-            // several are not final, the last one wins. The header is then built on the main
-            // thread through the posted initData().
+            // final and go to mList. Any other task becomes mTaskInfoBean, and when several are
+            // not final, the last one wins. The split is kept aside here, because the list on
+            // screen reads mList and mTaskInfoBean: they are changed on the main thread, just
+            // before the header is built there through the posted initData().
+            final List<CheckOpeTaskResultBean.ResultBean.TaskInfoBean> finished = new ArrayList<>();
+            CheckOpeTaskResultBean.ResultBean.TaskInfoBean current = null;
             for (int i = 0; i < mTaskInfoList.size(); i++) {
                 CheckOpeTaskResultBean.ResultBean.TaskInfoBean taskInfoBean =
                         mTaskInfoList.get(i);
@@ -535,17 +550,22 @@ public class TaskFragment extends BaseFragment implements
                         ) {
                     //不是最终态
                     LogUtils.e(taskInfoBean.toString());
-                    mTaskInfoBean = taskInfoBean;
+                    current = taskInfoBean;
                 } else {
                     //最终态
-                    mList.add(taskInfoBean);
+                    finished.add(taskInfoBean);
                 }
             }
+            final CheckOpeTaskResultBean.ResultBean.TaskInfoBean last = current;
             // initData() touches views, so it must run on the UI thread. It also reads mList and
-            // mTaskInfoBean, so it is posted only after the loop has finished filling them.
+            // mTaskInfoBean, so it is posted only after the loop has finished splitting the page.
             BaseApplication.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (last != null) {
+                        mTaskInfoBean = last;
+                    }
+                    mList.addAll(finished);
                     initData();
                 }
             });
