@@ -106,20 +106,31 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void resetPasswordThenLoginWithTheNewOne() {
-        server.addDriver("13900000003", "old123", "小张");
+    /** Asks for a code on a new reset screen and sends the new password with it. */
+    private void reset(String phone, String password) {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
-        Backend.type(forgot, R.id.edt_mobile, "13900000003");
+        Backend.type(forgot, R.id.edt_mobile, phone);
         Backend.click(forgot, R.id.finish);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
+        String before = server.lastCode(phone);
         Backend.click(forgot, R.id.get_code);
-        Backend.waitFor(() -> server.lastCode("13900000003") != null);
-        Backend.type(forgot, R.id.edt_code, server.lastCode("13900000003"));
-        Backend.type(forgot, R.id.edt_pwd, "new123");
-        Backend.type(forgot, R.id.edt_ensure_pwd, "new123");
+        Backend.waitFor(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
+        Backend.type(forgot, R.id.edt_code, server.lastCode(phone));
+        Backend.type(forgot, R.id.edt_pwd, password);
+        Backend.type(forgot, R.id.edt_ensure_pwd, password);
         Backend.click(forgot, R.id.finish);
+    }
+
+    @Test
+    public void resetPasswordThenLoginWithTheNewOne() throws Exception {
+        server.addDriver("13900000003", "old123", "小张");
+        try (AutoCloseable down = Backend.answering(Urls.RESET_PWD_URL, real -> Backend.ERROR_STATUS)) {
+            reset("13900000003", "new123");
+            Backend.waitFor(() -> Constants.NET_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(DcbServer.md5("old123"), server.driverByPhone("13900000003").get("password").getAsString());
+        reset("13900000003", "new123");
         Backend.waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(DcbServer.md5("new123"), server.driverByPhone("13900000003").get("password").getAsString());
 

@@ -63,6 +63,24 @@ public final class Backend {
         return server;
     }
 
+    /**
+     * Answers the app's request to this url (one of Urls) with a route made from the server's own one,
+     * until closed: the app's error paths.
+     */
+    public static AutoCloseable answering(String url, java.util.function.UnaryOperator<DcbServer.Route> change) {
+        String path = url.substring(server.baseUrl().length());
+        DcbServer.Route old = server.route(path, null);
+        server.route(path, change.apply(old));
+        return () -> server.route(path, old);
+    }
+
+    /** A route that answers with an HTTP error status, as a failing server does. */
+    public static final DcbServer.Route ERROR_STATUS = req -> {
+        req.exchange.sendResponseHeaders(500, -1);
+        req.exchange.close();
+        return null;
+    };
+
     /** Builds and shows the screen that this one started last (Robolectric starts none itself). */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);

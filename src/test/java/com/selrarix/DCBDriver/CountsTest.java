@@ -3,19 +3,24 @@ package com.selrarix.DCBDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selrarix.DCBDriver.activitys.MainActivity;
 import com.selrarix.DCBDriver.activitys.counts.ExceptionDetailActivity;
 import com.selrarix.DCBDriver.activitys.counts.NormalCountActivity;
+import com.selrarix.DCBDriver.constants.Urls;
 import com.selrarix.DCBDriver.pullrefresh.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import dcbserver.DcbServer;
 
@@ -70,6 +75,31 @@ public class CountsTest {
         TextView why = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_why);
         assertEquals("堵车", why.getText().toString());
         main.destroy();
+    }
+
+    @Test
+    public void aRefusedOrUnreadableDetailPageEndsItsLoadingAndCanBeLoadedAgain() throws Exception {
+        Backend.loggedIn("13900000303");
+        int[] asked = {0};
+        try (AutoCloseable refused = Backend.answering(Urls.GET_COUNTS_LIST_URL, real -> req -> {
+            asked[0]++;
+            throw new DcbServer.Refusal("999999", "服务器忙");
+        })) {
+            ExceptionDetailActivity detail = Robolectric.buildActivity(ExceptionDetailActivity.class,
+                    new Intent().putExtra("period", "1")).setup().get();
+            GridView rows = ((PullToRefreshGridView) detail.findViewById(R.id.pull_list)).getRefreshableView();
+            for (int load = 1; load <= 3; load++) {
+                int expected = load;
+                Backend.waitFor(() -> asked[0] == expected && "暂无统计详情记录".equals(ShadowToast.getTextOfLatestToast()));
+                ShadowToast.reset();
+                Shadows.shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+        }
+        try (AutoCloseable unreadable = Backend.answering(Urls.GET_COUNTS_LIST_URL,
+                real -> req -> new DcbServer.Raw("text/html", "<html>维护中</html>".getBytes("UTF-8")))) {
+            Robolectric.buildActivity(ExceptionDetailActivity.class, new Intent().putExtra("period", "1")).setup();
+            Backend.waitFor(() -> "暂无统计详情记录".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test

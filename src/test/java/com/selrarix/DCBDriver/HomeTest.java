@@ -25,6 +25,7 @@ import com.selrarix.DCBDriver.activitys.home.ConfirmOrderActivity;
 import com.selrarix.DCBDriver.activitys.home.SubmitBidsActivity;
 import com.selrarix.DCBDriver.activitys.home.TwoBidsActivity;
 import com.selrarix.DCBDriver.activitys.message.MessageListActivity;
+import com.selrarix.DCBDriver.constants.Urls;
 import com.selrarix.DCBDriver.fragment.home.PushSupplyFragment;
 import com.selrarix.DCBDriver.pullrefresh.PullToRefreshListView;
 
@@ -61,7 +62,7 @@ public class HomeTest {
     }
 
     @Test
-    public void pushedAndNearbyWaybillsAppearInTheirLists() {
+    public void pushedAndNearbyWaybillsAppearInTheirLists() throws Exception {
         String me = Backend.loggedIn("13900000101");
         publish("{\"pushedTo\":[\"" + me + "\"],\"lat\":31.2,\"lng\":121.4,\"toCity\":\"上海市\",\"toProvince\":\"上海市\"}");
         publish("{\"lat\":39.12,\"lng\":117.20,\"toCity\":\"石家庄市\",\"toProvince\":\"河北省\"}");
@@ -71,10 +72,17 @@ public class HomeTest {
         here.setLongitude(117.21);
         Shadows.shadowOf(lm).simulateLocation(here);
 
+        // a shipper with no logo at all is listed too
+        AutoCloseable noLogo = Backend.answering(Urls.CHECK_TASK_LIST, market -> req -> {
+            JsonObject page = (JsonObject) market.handle(req);
+            page.getAsJsonArray("list").forEach(row -> row.getAsJsonObject().remove("shipperLogo"));
+            return page;
+        });
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
                 && shownList(main.get()).getAdapter().getCount() == 1);
         assertEquals("上海市上海市", text(shownList(main.get()), R.id.item_endlocation_tv));
+        noLogo.close();
 
         Backend.click(main.get(), R.id.homefragment_nearby_supply_tv);
         Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
@@ -102,8 +110,24 @@ public class HomeTest {
         main.destroy();
     }
 
+    /** Lets the next requests for this page of the cargo lists fail, as many as failures holds. */
+    private static AutoCloseable failing(String page, int[] failures) {
+        return Backend.answering(Urls.CHECK_TASK_LIST, market -> req -> {
+            if (page.equals(DcbServer.str(req.json(), "currentPage")) && failures[0] > 0) {
+                failures[0]--;
+                throw new DcbServer.Refusal("999999", "服务器忙");
+            }
+            return market.handle(req);
+        });
+    }
+
+    private static void settle() {
+        long from = System.currentTimeMillis();
+        Backend.waitFor(() -> System.currentTimeMillis() > from + 300);
+    }
+
     @Test
-    public void thePushedListPagesTenAtATime() {
+    public void thePushedListPagesTenAtATime() throws Exception {
         String me = Backend.loggedIn("13900000106");
         for (int i = 0; i < 12; i++) {
             publish("{\"pushedTo\":[\"" + me + "\"]}");
@@ -118,13 +142,35 @@ public class HomeTest {
             }
         }
         PullToRefreshListView pull = Backend.shown(main.get().getWindow().getDecorView(), R.id.home_refresh_listview);
+        // a reload after a failed page replaces the list, and a failed page is asked for again
+        int[] failures = {1};
+        AutoCloseable flaky = failing("2", failures);
+        pushed.onPullUpToRefresh(pull);
+        Backend.waitFor(() -> "加载异常，请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
+        main.get().sendBroadcast(new Intent("offers_suc"));
+        settle();
+        assertEquals(10, shownList(main.get()).getAdapter().getCount());
+        failures[0] = 1;
+        pushed.onPullUpToRefresh(pull);
+        Backend.waitFor(() -> failures[0] == 0);
+        settle();
         pushed.onPullUpToRefresh(pull);
         Backend.waitFor(() -> shownList(main.get()).getAdapter().getCount() == 12);
+        flaky.close();
         pushed.onPullUpToRefresh(pull);
         ListView list = shownList(main.get());
         assertEquals(1, list.getFooterViewsCount());
         TextView end = (TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.footer_tv);
         assertEquals("没有更多货源了", end.getText().toString());
+        // after a failed refresh, showing the tab again loads it and closes its loading dialog
+        failures[0] = 1;
+        try (AutoCloseable refresh = failing("1", failures)) {
+            pushed.onPullDownToRefresh(pull);
+            Backend.waitFor(() -> "刷新失败，请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        pushed.onHiddenChanged(false);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !loading.isShowing());
         main.destroy();
     }
 
@@ -177,6 +223,9 @@ public class HomeTest {
         Backend.type(bids, R.id.bids_inputmoney_et, "0.5");
         Backend.click(bids, R.id.bids_submit_price_tv);
         assertEquals("报价金额必须大于1元", ShadowToast.getTextOfLatestToast());
+        Backend.type(bids, R.id.bids_inputmoney_et, ".");
+        Backend.click(bids, R.id.bids_submit_price_tv);
+        assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
         assertNull(server.offerOf(task, me));
 
         Backend.type(bids, R.id.bids_inputmoney_et, "750");
@@ -202,6 +251,9 @@ public class HomeTest {
         TwoBidsActivity two = Backend.next(already, TwoBidsActivity.class);
         Backend.waitFor(() -> two.findViewById(R.id.twobids_ranking) != null);
         assertEquals("2", ((TextView) two.findViewById(R.id.twobids_ranking)).getText().toString());
+        Backend.type(two, R.id.twobids_inputmoney_et, ".");
+        Backend.click(two, R.id.twobids_ensure_price_tv);
+        Backend.waitFor(() -> "请填写正确的报价金额".equals(ShadowToast.getTextOfLatestToast()));
 
         Backend.click(already, R.id.alreadybids_cancle_tv);
         answer("是");

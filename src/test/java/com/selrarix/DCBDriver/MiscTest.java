@@ -15,6 +15,7 @@ import com.selrarix.DCBDriver.activitys.mine.RemoteEmptyCarActivity;
 import com.selrarix.DCBDriver.activitys.mine.RunCityActivity;
 import com.selrarix.DCBDriver.activitys.mine.SuggestBackActivity;
 import com.selrarix.DCBDriver.activitys.mine.ToolActivity;
+import com.selrarix.DCBDriver.constants.Urls;
 import com.selrarix.DCBDriver.view.FlowLayout;
 import com.selrarix.DCBDriver.wheel.WheelView;
 
@@ -64,6 +65,31 @@ public class MiscTest {
         ((ViewGroup) tags.getChildAt(0)).getChildAt(1).performClick();
         Backend.waitFor(() -> cities(me, server) == 1);
         assertEquals("北京市", server.runCities().get(server.runCities().size() - 1).get("city").getAsString());
+    }
+
+    @Test
+    public void aRunCityDeletedAndAddedAgainIsDeletedByItsNewIdAndAFailedDeleteSaysSo() throws Exception {
+        String me = Backend.loggedIn("13900000606");
+        Backend.post(DcbServer.CLIENT + "/driver/city/add", "{\"driverId\":\"" + me + "\",\"province\":\"天津市\",\"city\":\"天津市\"}");
+        RunCityActivity run = Robolectric.buildActivity(RunCityActivity.class).setup().get();
+        ViewGroup tags = (FlowLayout) run.findViewById(R.id.runcity_container);
+        Backend.waitFor(() -> tags.getChildCount() == 1);
+        ((ViewGroup) tags.getChildAt(0)).getChildAt(1).performClick();
+        Backend.waitFor(() -> cities(me, server) == 0);
+        Backend.click(run, R.id.title_right_textview);
+        pickCity(-1);
+        Backend.waitFor(() -> cities(me, server) == 1);
+        ((ViewGroup) tags.getChildAt(0)).getChildAt(1).performClick();
+        Backend.waitFor(() -> cities(me, server) == 0 && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a city the server no longer lists cannot be deleted, and the screen says so
+        Backend.click(run, R.id.title_right_textview);
+        pickCity(0);
+        Backend.waitFor(() -> cities(me, server) == 1);
+        try (AutoCloseable nothing = Backend.answering(Urls.CHECK_RUN_CITY, real -> req -> null)) {
+            ((ViewGroup) tags.getChildAt(0)).getChildAt(1).performClick();
+            Backend.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.selrarix.DCBDriver.activitys.mine.SettingActivity;
 import com.selrarix.DCBDriver.activitys.mine.WebViewActivity;
 import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.constants.Urls;
+import com.selrarix.DCBDriver.message.bean.MessageBean;
 import com.selrarix.DCBDriver.message.dao.MessageDao;
 import com.selrarix.DCBDriver.service.LocationService;
 import com.selrarix.DCBDriver.utils.SPUtils;
@@ -62,6 +64,18 @@ public class SettingsTest {
         Backend.waitFor(() -> SesSharedReferences.getIsPushPlay(app) == 0);
         assertEquals("0", server.driver(me).get("isPush").getAsString());
         assertEquals("1", server.driver(me).get("isVoice").getAsString());
+
+        // two taps before the first answer both ask for "off", and the switch stays off
+        ImageView sound = (ImageView) setting.findViewById(R.id.setting_sound_remind_iv);
+        int before = server.served.size();
+        sound.performClick();
+        sound.performClick();
+        Backend.waitFor(() -> server.served.subList(before, server.served.size()).size() == 2);
+        long from = System.currentTimeMillis();
+        Backend.waitFor(() -> System.currentTimeMillis() > from + 300);
+        assertEquals("0", server.driver(me).get("isVoice").getAsString());
+        assertEquals(0, SesSharedReferences.getIsVoicePlay(app));
+        assertEquals(R.mipmap.wode_shezhi_guan, Shadows.shadowOf(sound.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -128,19 +142,47 @@ public class SettingsTest {
         assertTrue(new MessageDao(app).queryBuilder().query().stream().anyMatch(m -> m.is_read() && m.getMsg_content().equals("您的运单已确认")));
         assertEquals(app.getResources().getColor(R.color.txt_gray_bit), title(list, 0).getCurrentTextColor());
 
-        View second = list.getChildAt(1);
-        float y = (second.getTop() + second.getBottom()) / 2f;
+        swipeDelete(list, 1);
+        assertEquals(1, new MessageDao(app).queryBuilder().query().size());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Swipes a row of the message list to the left and deletes it with its menu. */
+    private static void swipeDelete(SwipeMenuListView list, int row) {
+        View shown = list.getChildAt(row);
+        float y = (shown.getTop() + shown.getBottom()) / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() * 0.9f, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() * 0.5f, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
         Backend.waitFor(() -> true);
-        View delete = ((ViewGroup) list.getChildAt(1)).getChildAt(1);
+        View delete = ((ViewGroup) list.getChildAt(row)).getChildAt(1);
         assertTrue(delete.isShown());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
-        assertEquals(1, new MessageDao(app).queryBuilder().query().size());
-        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aMessageDeletedFromTheFirstPageHidesNoneOfTheNext() throws Exception {
+        MessageDao dao = new MessageDao(app);
+        for (MessageBean left : dao.queryBuilder().query()) {
+            dao.del(left.getId());
+        }
+        for (int i = 0; i < 11; i++) {
+            MessageBean message = new MessageBean();
+            message.setMsg_content("消息" + i);
+            message.setMsg_date(String.format("2026-12-01 10:00:%02d", i));
+            dao.add(message);
+        }
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        SwipeMenuListView list = (SwipeMenuListView) messages.findViewById(R.id.message_list);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        swipeDelete(list, 0);
+        list.setSelection(8);
+        Backend.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        messages.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 10);
+        assertEquals("消息0", title(list, 9).getText().toString());
     }
 
     private static void fix(Context app, double lat, double lng) {
@@ -161,6 +203,19 @@ public class SettingsTest {
         Backend.waitFor(() -> server.task(task).has("trace"));
         assertEquals(39.4, server.task(task).getAsJsonArray("trace").get(0).getAsJsonObject().get("lat").getAsDouble(), 0.001);
         assertEquals(39.4, server.driver(me).get("lastLat").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aServiceStoppedBeforeItsBaseDataStartsNoLocationUpdates() {
+        Backend.loggedIn("13900000708");
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        int before = server.served.size();
+        int requests = Shadows.shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        Robolectric.buildService(LocationService.class).create().destroy();
+        Backend.waitFor(() -> server.served.subList(before, server.served.size()).contains(DcbServer.CLIENT + "/base/sys/basedata"));
+        long from = System.currentTimeMillis();
+        Backend.waitFor(() -> System.currentTimeMillis() > from + 300);
+        assertEquals(requests, Shadows.shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,12 +19,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrarix.DCBDriver.activitys.MainActivity;
 import com.selrarix.DCBDriver.activitys.home.CancleWaybillActivity;
+import com.selrarix.DCBDriver.activitys.home.ConfirmOrderActivity;
 import com.selrarix.DCBDriver.activitys.home.WaybillDetailActivity;
 import com.selrarix.DCBDriver.activitys.home.WaybillDetailTwoActivity;
 import com.selrarix.DCBDriver.activitys.mine.NotAssessWaybillActivity;
 import com.selrarix.DCBDriver.activitys.task.AssessActivity;
 import com.selrarix.DCBDriver.activitys.task.RoutePathActivity;
 import com.selrarix.DCBDriver.activitys.task.UploadWaybillActivity;
+import com.selrarix.DCBDriver.constants.Urls;
+import com.selrarix.DCBDriver.factory.FragmentFactory;
+import com.selrarix.DCBDriver.fragment.task.TaskFragment;
 import com.selrarix.DCBDriver.pullrefresh.PullToRefreshListView;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
 
@@ -39,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import dcbserver.DcbServer;
 
@@ -192,6 +200,74 @@ public class TripTest {
         main.destroy();
     }
 
+    /** Waits until the failures asked for have been answered and the screen has taken them. */
+    private static void settle(int[] failures) {
+        Backend.waitFor(() -> failures[0] == 0);
+        long from = System.currentTimeMillis();
+        Backend.waitFor(() -> System.currentTimeMillis() > from + 300);
+    }
+
+    @Test
+    public void theTaskTabGetsOverFailedLoadsAndDropsATaskThatEnded() throws Exception {
+        String me = Backend.loggedIn("13900000209");
+        for (int i = 0; i < 12; i++) {
+            server.task(Backend.booked(me)).addProperty("taskStatus", "6");
+        }
+        String current = Backend.booked(me);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_task_rb).performClick();
+        View screen = main.get().getWindow().getDecorView();
+        Backend.waitFor(() -> Backend.shown(screen, R.id.taskfragment_confirm_start) != null);
+        PullToRefreshListView list = Backend.shown(screen, R.id.taskfragment_listview);
+        TaskFragment tab = (TaskFragment) FragmentFactory.getFragment(FragmentFactory.FRAGMENT_TASK);
+        int[] failures = {0};
+        CountDownLatch hold = new CountDownLatch(1);
+        try (AutoCloseable flaky = Backend.answering(Urls.CHECK_OPE_TASK_LIST, real -> req -> {
+            hold.await(5, TimeUnit.SECONDS);
+            if (failures[0] > 0) {
+                failures[0]--;
+                return Backend.ERROR_STATUS.handle(req);
+            }
+            return real.handle(req);
+        })) {
+            // a tap on the header while a broadcast's reload is on its way
+            main.get().sendBroadcast(new Intent("warehouse_suc_action"));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Backend.click(main.get(), R.id.taskfragment_confirm_start);
+            hold.countDown();
+            Backend.waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 10
+                    && Backend.shown(screen, R.id.taskfragment_confirm_start) != null);
+
+            // a failed refresh, then a failed page: the next pull-up brings that page
+            failures[0] = 1;
+            tab.onPullDownToRefresh(list);
+            settle(failures);
+            failures[0] = 1;
+            tab.onPullUpToRefresh(list);
+            settle(failures);
+            tab.onPullUpToRefresh(list);
+            Backend.waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 13);
+        }
+
+        server.task(current).addProperty("taskStatus", "6");
+        tab.onPullDownToRefresh(list);
+        Backend.waitFor(() -> Backend.shown(screen, R.id.taskfragment_confirm_start) == null);
+        main.destroy();
+    }
+
+    @Test
+    public void aWaybillTheServerDoesNotHaveShowsTheFailurePage() throws Exception {
+        Backend.loggedIn("13900000210");
+        try (AutoCloseable gone = Backend.answering(Urls.CHECK_TASK_DETAIL, real -> req -> null)) {
+            CancleWaybillActivity cancel = Robolectric.buildActivity(CancleWaybillActivity.class,
+                    new Intent().putExtra("taskId", "t404")).setup().get();
+            Backend.waitFor(() -> cancel.findViewById(R.id.error_retry_tv) != null);
+            ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                    new Intent().putExtra("taskid", "t404")).setup().get();
+            Backend.waitFor(() -> confirm.findViewById(R.id.error_retry_tv) != null);
+        }
+    }
+
     @Test
     public void aDeliveredWaybillWaitsForItsRating() {
         String me = Backend.loggedIn("13900000207");
@@ -204,6 +280,23 @@ public class TripTest {
         Intent assess = Shadows.shadowOf(waiting).getNextStartedActivity();
         assertEquals(AssessActivity.class.getName(), assess.getComponent().getClassName());
         assertEquals(task, assess.getStringExtra("taskId"));
+    }
+
+    @Test
+    public void aPageOfWaybillsToRateThatFailedIsAskedForAgain() throws Exception {
+        String me = Backend.loggedIn("13900000211");
+        for (int i = 0; i < 11; i++) {
+            server.task(Backend.booked(me)).addProperty("taskStatus", "5");
+        }
+        NotAssessWaybillActivity waiting = Robolectric.buildActivity(NotAssessWaybillActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) waiting.findViewById(R.id.notassess_listview);
+        Backend.waitFor(() -> list.getRefreshableView().getAdapter() != null && list.getRefreshableView().getAdapter().getCount() == 10);
+        try (AutoCloseable failing = Backend.answering(Urls.CHECK_NO_ASSRSS_WAYBILL, real -> Backend.ERROR_STATUS)) {
+            waiting.onPullUpToRefresh(list);
+            Backend.waitFor(() -> "加载异常，请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        waiting.onPullUpToRefresh(list);
+        Backend.waitFor(() -> list.getRefreshableView().getAdapter().getCount() == 11);
     }
 
     @Test

@@ -73,6 +73,23 @@ public class WalletTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.selectdialog_ensure_tv).performClick();
         Backend.waitFor(() -> server.cardsOf(me).size() == 1);
         assertEquals("6013820011112222", server.cardsOf(me).get(0).getAsJsonObject().get("cardNo").getAsString());
+
+        // a bank typed under 其他 is refused for a card already bound; the listed bank picked next is the one sent
+        cards.findViewById(R.id.title_right_imageview).performClick();
+        UserBindBankCardActivity bind = Backend.next(cards, UserBindBankCardActivity.class);
+        Backend.click(bind, R.id.layout_bank_name);
+        Shadows.shadowOf((ListView) Backend.popup().getContentView().findViewById(R.id.listview)).performItemClick(15);
+        Backend.type(bind, R.id.tv_et_bank_name, "农商银行");
+        Backend.type(bind, R.id.edit_name, "陈师傅");
+        Backend.type(bind, R.id.edit_card_num, "6013820011112222");
+        Backend.click(bind, R.id.tv_ok);
+        Backend.waitFor(() -> "银行卡绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.click(bind, R.id.layout_bank_name);
+        Shadows.shadowOf((ListView) Backend.popup().getContentView().findViewById(R.id.listview)).performItemClick(1);
+        Backend.type(bind, R.id.edit_card_num, "6227000011113333");
+        Backend.click(bind, R.id.tv_ok);
+        Backend.waitFor(() -> server.cardsOf(me).size() == 2);
+        assertEquals("中国建设银行", server.cardsOf(me).get(1).getAsJsonObject().get("bankName").getAsString());
     }
 
     @Test
@@ -94,6 +111,9 @@ public class WalletTest {
         Backend.type(draw, R.id.withdrawals_withdrawal_et, "150");
         Backend.click(draw, R.id.withdrawals_ensure_withdrawal);
         assertEquals("提现金额超过您的总额", ShadowToast.getTextOfLatestToast());
+        Backend.type(draw, R.id.withdrawals_withdrawal_et, ".");
+        Backend.click(draw, R.id.withdrawals_ensure_withdrawal);
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         Backend.type(draw, R.id.withdrawals_withdrawal_et, "30");
         Backend.click(draw, R.id.withdrawals_ensure_withdrawal);
         Backend.waitFor(() -> Shadows.shadowOf(draw).getResultCode() == Activity.RESULT_OK);

@@ -77,11 +77,12 @@ public abstract class NetWorkRequest {
 					LogUtils.e("2222222222222");
 					response.body().close();
 					// an error status is a failure, told on the main thread as onFailure is
+					final IOException error = new IOException("HTTP " + response.code());
 					BaseApplication.getHandler().post(new Runnable() {
 						@Override
 						public void run() {
 							if (loadingListener != null) {
-								loadingListener.onFailure(null);
+								loadingListener.onFailure(error);
 							}
 						}
 					});
@@ -416,11 +417,12 @@ public abstract class NetWorkRequest {
 					LogUtils.e("onResponse-error：" + response);
 					response.body().close();
 					// an error status is a failure, told on the main thread as onFailure is
+					final IOException error = new IOException("HTTP " + response.code());
 					BaseApplication.getHandler().post(new Runnable() {
 						@Override
 						public void run() {
 							if (mLoadingListener != null) {
-								mLoadingListener.onFailure(null);
+								mLoadingListener.onFailure(error);
 							}
 						}
 					});
