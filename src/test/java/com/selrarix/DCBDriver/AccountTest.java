@@ -1,6 +1,7 @@
 package com.selrarix.DCBDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +72,13 @@ public class AccountTest {
         Backend.click(models, R.id.carmodel_selected_rl);
         ListView list = (ListView) Backend.popup().getContentView().findViewById(R.id.listview);
         Shadows.shadowOf(list).performItemClick(0);
+        // a checked extra function's row, reused for the next one, shows that one unchecked
+        Backend.click(models, R.id.carmodel_extra_ability_selected_rl);
+        GridView extras = (GridView) Backend.popup().getContentView().findViewById(R.id.extra_ability_select_gd);
+        View row = extras.getAdapter().getView(0, null, extras);
+        ((CheckBox) row.findViewById(R.id.item_extral_ability_des_tv)).setChecked(true);
+        assertFalse(((CheckBox) extras.getAdapter().getView(1, row, extras).findViewById(R.id.item_extral_ability_des_tv)).isChecked());
+        Backend.popup().dismiss();
         Backend.click(models, R.id.title_right_textview);
         Shadows.shadowOf(register).receiveResult(models.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(models).getResultIntent());
 

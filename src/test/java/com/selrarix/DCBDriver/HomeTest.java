@@ -26,7 +26,9 @@ import com.selrarix.DCBDriver.activitys.home.SubmitBidsActivity;
 import com.selrarix.DCBDriver.activitys.home.TwoBidsActivity;
 import com.selrarix.DCBDriver.activitys.message.MessageListActivity;
 import com.selrarix.DCBDriver.constants.Urls;
+import com.selrarix.DCBDriver.fragment.home.NearBySupplyFragment;
 import com.selrarix.DCBDriver.fragment.home.PushSupplyFragment;
+import com.selrarix.DCBDriver.pullrefresh.PullToRefreshBase;
 import com.selrarix.DCBDriver.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -121,6 +123,52 @@ public class HomeTest {
         });
     }
 
+    /** After a failed page 2, a reload shows page 1 alone, and the next pull-up brings page 2. */
+    private static void getsOverAFailedPage(MainActivity main, PullToRefreshBase.OnRefreshListener<ListView> tab,
+                                            PullToRefreshListView pull, int all) throws Exception {
+        int[] failures = {1};
+        try (AutoCloseable flaky = failing("2", failures)) {
+            tab.onPullUpToRefresh(pull);
+            Backend.waitFor(() -> failures[0] == 0);
+            settle();
+            main.sendBroadcast(new Intent("offers_suc"));
+            settle();
+            assertEquals(10, shownList(main).getAdapter().getCount());
+            failures[0] = 1;
+            tab.onPullUpToRefresh(pull);
+            Backend.waitFor(() -> failures[0] == 0);
+            settle();
+            tab.onPullUpToRefresh(pull);
+            Backend.waitFor(() -> shownList(main).getAdapter().getCount() == all);
+        }
+    }
+
+    @Test
+    public void theNearbyListGetsOverAFailedPage() throws Exception {
+        Backend.loggedIn("13900000109");
+        for (int i = 0; i < 11; i++) {
+            publish("{\"lat\":45.75,\"lng\":126.63}");
+        }
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.76);
+        here.setLongitude(126.64);
+        Shadows.shadowOf(lm).simulateLocation(here);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.waitFor(() -> shownList(main.get()) != null);
+        Backend.click(main.get(), R.id.homefragment_nearby_supply_tv);
+        Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
+                && shownList(main.get()).getAdapter().getCount() == 10);
+        NearBySupplyFragment nearby = null;
+        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment inner : tab.getChildFragmentManager().getFragments()) {
+                nearby = inner instanceof NearBySupplyFragment ? (NearBySupplyFragment) inner : nearby;
+            }
+        }
+        getsOverAFailedPage(main.get(), nearby, Backend.shown(main.get().getWindow().getDecorView(), R.id.home_refresh_listview), 11);
+        main.destroy();
+    }
+
     private static void settle() {
         long from = System.currentTimeMillis();
         Backend.waitFor(() -> System.currentTimeMillis() > from + 300);
@@ -142,28 +190,14 @@ public class HomeTest {
             }
         }
         PullToRefreshListView pull = Backend.shown(main.get().getWindow().getDecorView(), R.id.home_refresh_listview);
-        // a reload after a failed page replaces the list, and a failed page is asked for again
-        int[] failures = {1};
-        AutoCloseable flaky = failing("2", failures);
-        pushed.onPullUpToRefresh(pull);
-        Backend.waitFor(() -> "加载异常，请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
-        main.get().sendBroadcast(new Intent("offers_suc"));
-        settle();
-        assertEquals(10, shownList(main.get()).getAdapter().getCount());
-        failures[0] = 1;
-        pushed.onPullUpToRefresh(pull);
-        Backend.waitFor(() -> failures[0] == 0);
-        settle();
-        pushed.onPullUpToRefresh(pull);
-        Backend.waitFor(() -> shownList(main.get()).getAdapter().getCount() == 12);
-        flaky.close();
+        getsOverAFailedPage(main.get(), pushed, pull, 12);
         pushed.onPullUpToRefresh(pull);
         ListView list = shownList(main.get());
         assertEquals(1, list.getFooterViewsCount());
         TextView end = (TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.footer_tv);
         assertEquals("没有更多货源了", end.getText().toString());
         // after a failed refresh, showing the tab again loads it and closes its loading dialog
-        failures[0] = 1;
+        int[] failures = {1};
         try (AutoCloseable refresh = failing("1", failures)) {
             pushed.onPullDownToRefresh(pull);
             Backend.waitFor(() -> "刷新失败，请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
