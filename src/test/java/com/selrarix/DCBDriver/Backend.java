@@ -199,6 +199,12 @@ public final class Backend {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper a little while, for answers that change nothing a test can wait for. */
+    public static void settle() {
+        long from = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > from + 300);
+    }
+
     /** Runs the main looper until the condition holds: network answers come from other threads. */
     public static void waitFor(Condition condition) {
         long end = System.currentTimeMillis() + 10000;

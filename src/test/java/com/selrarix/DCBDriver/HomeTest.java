@@ -58,6 +58,14 @@ public class HomeTest {
         Backend.waitFor(() -> true);
     }
 
+    private static void standAt(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        Shadows.shadowOf(lm).simulateLocation(here);
+    }
+
     private static ListView shownList(MainActivity main) {
         PullToRefreshListView list = Backend.shown(main.getWindow().getDecorView(), R.id.home_refresh_listview);
         return list == null ? null : list.getRefreshableView();
@@ -68,11 +76,7 @@ public class HomeTest {
         String me = Backend.loggedIn("13900000101");
         publish("{\"pushedTo\":[\"" + me + "\"],\"lat\":31.2,\"lng\":121.4,\"toCity\":\"上海市\",\"toProvince\":\"上海市\"}");
         publish("{\"lat\":39.12,\"lng\":117.20,\"toCity\":\"石家庄市\",\"toProvince\":\"河北省\"}");
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.13);
-        here.setLongitude(117.21);
-        Shadows.shadowOf(lm).simulateLocation(here);
+        standAt(39.13, 117.21);
 
         // a shipper with no logo at all is listed too
         AutoCloseable noLogo = Backend.answering(Urls.CHECK_TASK_LIST, market -> req -> {
@@ -130,14 +134,14 @@ public class HomeTest {
         try (AutoCloseable flaky = failing("2", failures)) {
             tab.onPullUpToRefresh(pull);
             Backend.waitFor(() -> failures[0] == 0);
-            settle();
+            Backend.settle();
             main.sendBroadcast(new Intent("offers_suc"));
-            settle();
+            Backend.settle();
             assertEquals(10, shownList(main).getAdapter().getCount());
             failures[0] = 1;
             tab.onPullUpToRefresh(pull);
             Backend.waitFor(() -> failures[0] == 0);
-            settle();
+            Backend.settle();
             tab.onPullUpToRefresh(pull);
             Backend.waitFor(() -> shownList(main).getAdapter().getCount() == all);
         }
@@ -149,13 +153,9 @@ public class HomeTest {
         for (int i = 0; i < 11; i++) {
             publish("{\"lat\":45.75,\"lng\":126.63}");
         }
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.76);
-        here.setLongitude(126.64);
-        Shadows.shadowOf(lm).simulateLocation(here);
+        standAt(45.76, 126.64);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Backend.waitFor(() -> shownList(main.get()) != null);
+        Backend.waitFor(() -> Backend.shown(main.get().getWindow().getDecorView(), R.id.homefragment_nearby_supply_tv) != null);
         Backend.click(main.get(), R.id.homefragment_nearby_supply_tv);
         Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
                 && shownList(main.get()).getAdapter().getCount() == 10);
@@ -167,11 +167,6 @@ public class HomeTest {
         }
         getsOverAFailedPage(main.get(), nearby, Backend.shown(main.get().getWindow().getDecorView(), R.id.home_refresh_listview), 11);
         main.destroy();
-    }
-
-    private static void settle() {
-        long from = System.currentTimeMillis();
-        Backend.waitFor(() -> System.currentTimeMillis() > from + 300);
     }
 
     @Test

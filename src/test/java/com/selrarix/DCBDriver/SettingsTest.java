@@ -71,8 +71,7 @@ public class SettingsTest {
         sound.performClick();
         sound.performClick();
         Backend.waitFor(() -> server.served.subList(before, server.served.size()).size() == 2);
-        long from = System.currentTimeMillis();
-        Backend.waitFor(() -> System.currentTimeMillis() > from + 300);
+        Backend.settle();
         assertEquals("0", server.driver(me).get("isVoice").getAsString());
         assertEquals(0, SesSharedReferences.getIsVoicePlay(app));
         assertEquals(R.mipmap.wode_shezhi_guan, Shadows.shadowOf(sound.getDrawable()).getCreatedFromResId());
@@ -213,8 +212,7 @@ public class SettingsTest {
         int requests = Shadows.shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size();
         Robolectric.buildService(LocationService.class).create().destroy();
         Backend.waitFor(() -> server.served.subList(before, server.served.size()).contains(DcbServer.CLIENT + "/base/sys/basedata"));
-        long from = System.currentTimeMillis();
-        Backend.waitFor(() -> System.currentTimeMillis() > from + 300);
+        Backend.settle();
         assertEquals(requests, Shadows.shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 

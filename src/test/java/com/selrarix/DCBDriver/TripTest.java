@@ -203,8 +203,7 @@ public class TripTest {
     /** Waits until the failures asked for have been answered and the screen has taken them. */
     private static void settle(int[] failures) {
         Backend.waitFor(() -> failures[0] == 0);
-        long from = System.currentTimeMillis();
-        Backend.waitFor(() -> System.currentTimeMillis() > from + 300);
+        Backend.settle();
     }
 
     @Test
