@@ -58,6 +58,17 @@ public class HomeTest {
         Backend.waitFor(() -> true);
     }
 
+    /** The home tab's list fragment of this type. */
+    private static <T extends Fragment> T homeList(MainActivity main, Class<T> type) {
+        T found = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment inner : tab.getChildFragmentManager().getFragments()) {
+                found = type.isInstance(inner) ? type.cast(inner) : found;
+            }
+        }
+        return found;
+    }
+
     private static void standAt(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -159,12 +170,7 @@ public class HomeTest {
         Backend.click(main.get(), R.id.homefragment_nearby_supply_tv);
         Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
                 && shownList(main.get()).getAdapter().getCount() == 10);
-        NearBySupplyFragment nearby = null;
-        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
-            for (Fragment inner : tab.getChildFragmentManager().getFragments()) {
-                nearby = inner instanceof NearBySupplyFragment ? (NearBySupplyFragment) inner : nearby;
-            }
-        }
+        NearBySupplyFragment nearby = homeList(main.get(), NearBySupplyFragment.class);
         getsOverAFailedPage(main.get(), nearby, Backend.shown(main.get().getWindow().getDecorView(), R.id.home_refresh_listview), 11);
         main.destroy();
     }
@@ -178,12 +184,7 @@ public class HomeTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Backend.waitFor(() -> shownList(main.get()) != null && shownList(main.get()).getAdapter() != null
                 && shownList(main.get()).getAdapter().getCount() == 10);
-        PushSupplyFragment pushed = null;
-        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
-            for (Fragment inner : tab.getChildFragmentManager().getFragments()) {
-                pushed = inner instanceof PushSupplyFragment ? (PushSupplyFragment) inner : pushed;
-            }
-        }
+        PushSupplyFragment pushed = homeList(main.get(), PushSupplyFragment.class);
         PullToRefreshListView pull = Backend.shown(main.get().getWindow().getDecorView(), R.id.home_refresh_listview);
         getsOverAFailedPage(main.get(), pushed, pull, 12);
         pushed.onPullUpToRefresh(pull);

@@ -76,16 +76,8 @@ public abstract class NetWorkRequest {
 				} else {
 					LogUtils.e("2222222222222");
 					response.body().close();
-					// an error status is a failure, told on the main thread as onFailure is
-					final IOException error = new IOException("HTTP " + response.code());
-					BaseApplication.getHandler().post(new Runnable() {
-						@Override
-						public void run() {
-							if (loadingListener != null) {
-								loadingListener.onFailure(error);
-							}
-						}
-					});
+					// an error status is a failure
+					onFailure(response.request(), new IOException("HTTP " + response.code()));
 				}
 			}
 		};
@@ -237,12 +229,10 @@ public abstract class NetWorkRequest {
 						msg.what = 501;
 					}
 					handler.sendMessage(msg);
-				} else if (handler != null) {
-					// an error status is a failure, as in onFailure
+				} else {
+					// an error status is a failure
 					response.body().close();
-					Message msg = new Message();
-					msg.what = 502;
-					handler.sendMessage(msg);
+					onFailure(response.request(), new IOException("HTTP " + response.code()));
 				}
 			}
 		};
@@ -325,12 +315,10 @@ public abstract class NetWorkRequest {
 						msg.what = 501;
 					}
 					handler.sendMessage(msg);
-				} else if (handler != null) {
-					// an error status is a failed upload, as in onFailure
+				} else {
+					// an error status is a failed upload
 					response.body().close();
-					Message msg = new Message();
-					msg.what = 502;
-					handler.sendMessage(msg);
+					onFailure(response.request(), new IOException("HTTP " + response.code()));
 				}
 			}
 		};
@@ -416,16 +404,8 @@ public abstract class NetWorkRequest {
 				} else {
 					LogUtils.e("onResponse-error：" + response);
 					response.body().close();
-					// an error status is a failure, told on the main thread as onFailure is
-					final IOException error = new IOException("HTTP " + response.code());
-					BaseApplication.getHandler().post(new Runnable() {
-						@Override
-						public void run() {
-							if (mLoadingListener != null) {
-								mLoadingListener.onFailure(error);
-							}
-						}
-					});
+					// an error status is a failure
+					onFailure(response.request(), new IOException("HTTP " + response.code()));
 				}
 			}
 		};

@@ -156,7 +156,6 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
         aMapOptions.camera(cameraPosition);
         if (mAMapFragment == null) {
             mAMapFragment = SupportMapFragment.newInstance(aMapOptions);
-            mAMapFragmentMap = mAMapFragment.getMap();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.routepath_container, mAMapFragment, MAP_FRAGMENT_TAG);
@@ -545,7 +544,8 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
                 }
                 // The end address is requested only after the start address has been resolved.
                 // This ordering guarantees that mStartLatLng and the map fragment exist before
-                // initTraceData runs, which then takes the fragment's map. When checkIndex reaches 2 or more, no further query is sent.
+                // initTraceData runs, which then takes the fragment's map. When checkIndex reaches 2
+                // or more, no further query is sent.
                 checkIndex++;
                 if (checkIndex == 1) {
                     getLatlng(mTraceInfoBean.toAddr);
