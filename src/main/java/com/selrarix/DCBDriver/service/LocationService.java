@@ -12,7 +12,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.selrarix.DCBDriver.bean.BaseDataBean;
 import com.selrarix.DCBDriver.bean.CommonResultBean;
 import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.BaseDataDao;
@@ -69,10 +68,9 @@ public class LocationService extends Service {
             switch (msg.what) {
                 case 500:
 
-                    BaseDataBean dataBean = Constants.dataBean;
                     // Reads the shared Constants.dataBean rather than the message, so it must be
                     // filled before code 500 is sent.
-                    mReportInterval = dataBean.getReportInterval();
+                    mReportInterval = Constants.dataBean.getReportInterval();
                     LogUtils.e("mReportInterval" + mReportInterval);
                     ThreadPoolProxyFactory.createCommonThreadPoolProxy().executor(new TaskRunnable());
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.animation.SlideTop;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.interfaces.DialogCallBack;
 
 public class DialogHelper {
@@ -23,21 +24,21 @@ public class DialogHelper {
         //设置提示内容
         tvDialogOpTip.setText(title);
         //取消或确定按钮监听事件处理
-        TextView btOK = (TextView) lDialog.findViewById(R.id.tv_cancel);
-        TextView btCancel = (TextView) lDialog.findViewById(R.id.tv_ensure);
+        TextView btCancel = (TextView) lDialog.findViewById(R.id.tv_cancel);
+        TextView btEnsure = (TextView) lDialog.findViewById(R.id.tv_ensure);
         //设置按钮显示内容
-        btOK.setText(leftContent);
-        btCancel.setText(rightContent);
-        btOK.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                callBack.opType(1);
-            }
-        });
+        btCancel.setText(leftContent);
+        btEnsure.setText(rightContent);
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callBack.opType(2);
+                callBack.opType(Constants.DIALOG_OP_TYPE.LEFT);
+            }
+        });
+        btEnsure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.opType(Constants.DIALOG_OP_TYPE.RIGHT);
             }
         });
         final SlideTop slideTop = new SlideTop();

@@ -46,8 +46,7 @@ public class JGPushUtil {
 	 */
 	public String getRegistrationId(Context context) {
 		String rid = JPushInterface.getRegistrationID(context);
-		if (!rid.isEmpty()) {
-		} else {
+		if (rid.isEmpty()) {
 			 rid="";
 		}
 		return rid;
@@ -60,8 +59,7 @@ public class JGPushUtil {
 	 */
 	public String getAppKey(Context context) {
 		String appKey= ExampleUtil.getAppKey(context);
-		if (!appKey.isEmpty()) {
-		} else {
+		if (appKey.isEmpty()) {
 			appKey="";
 		}
 		return appKey;
@@ -74,8 +72,7 @@ public class JGPushUtil {
 	 */
 	public String imei(Context context) {
 		String udid= ExampleUtil.getImei(context, "");
-		if (!udid.isEmpty()) {
-		} else {
+		if (udid.isEmpty()) {
 			udid="";
 		}
 		return udid;
@@ -88,8 +85,7 @@ public class JGPushUtil {
 	 */
 	public String getDeviceId(Context context) {
 		String udid= ExampleUtil.getDeviceId(context);
-		if (!udid.isEmpty()) {
-		} else {
+		if (udid.isEmpty()) {
 			udid="";
 		}
 		return udid;
@@ -101,8 +97,7 @@ public class JGPushUtil {
 	 */
 	public String getVersion(Context context) {
 		String version= ExampleUtil.GetVersion(context);
-		if (!version.isEmpty()) {
-		} else {
+		if (version.isEmpty()) {
 			version="";
 		}
 		return version;
@@ -114,8 +109,7 @@ public class JGPushUtil {
 	 */
 	public String getPackageName() {
 		String packageName= UIUtils.getContext().getPackageName();
-		if (!packageName.isEmpty()) {
-		} else {
+		if (packageName.isEmpty()) {
 			packageName="";
 		}
 		return packageName;
