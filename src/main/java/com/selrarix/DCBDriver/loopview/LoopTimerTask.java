@@ -18,15 +18,15 @@ final class LoopTimerTask extends TimerTask {
      * The velocity starts at a marker value so the first run knows it must take the initial fling
      * velocity.
      */
-    LoopTimerTask(LoopView loopview, float v, Timer timer) {
+    LoopTimerTask(LoopView loopview, float initialVelocity, Timer timer) {
         this.loopView = loopview;
-        this.initialVelocity = v;
+        this.initialVelocity = initialVelocity;
         this.timer = timer;
-        this.velocity = 2.147484E+009F;
+        this.velocity = 2.147484E9F;
     }
 
     public final void run() {
-        if (this.velocity == 2.147484E+009F) {
+        if (this.velocity == 2.147484E9F) {
             // The fling speed is clamped to ±2000 while keeping its sign.
             if (Math.abs(this.initialVelocity) > 2000F) {
                 if (this.initialVelocity > 0.0F) {
@@ -46,18 +46,17 @@ final class LoopTimerTask extends TimerTask {
             return;
         }
         // Each tick moves velocity*10/1000 pixels, e.g. 1500 moves 15 px.
-        int i = (int) ((this.velocity * 10F) / 1000F);
-        LoopView loopview = this.loopView;
-        loopview.totalScrollY = loopview.totalScrollY - i;
+        int step = (int) ((this.velocity * 10F) / 1000F);
+        this.loopView.totalScrollY -= step;
         if (!this.loopView.isLoop) {
             // Without looping, scrolling is clamped to the first and last item; the velocity is
             // then set to ±40 to push back from the edge.
-            float f = this.loopView.l * this.loopView.h;
-            if (this.loopView.totalScrollY <= (int) ((float) (-this.loopView.positon) * f)) {
+            float itemHeight = this.loopView.lineSpacingMultiplier * this.loopView.textHeight;
+            if (this.loopView.totalScrollY <= (int) (-this.loopView.positon * itemHeight)) {
                 this.velocity = 40F;
-                this.loopView.totalScrollY = (int) ((float) (-this.loopView.positon) * f);
-            } else if (this.loopView.totalScrollY >= (int) ((float) (this.loopView.arrayList.size() - 1 - this.loopView.positon) * f)) {
-                this.loopView.totalScrollY = (int) ((float) (this.loopView.arrayList.size() - 1 - this.loopView.positon) * f);
+                this.loopView.totalScrollY = (int) (-this.loopView.positon * itemHeight);
+            } else if (this.loopView.totalScrollY >= (int) ((this.loopView.arrayList.size() - 1 - this.loopView.positon) * itemHeight)) {
+                this.loopView.totalScrollY = (int) ((this.loopView.arrayList.size() - 1 - this.loopView.positon) * itemHeight);
                 this.velocity = -40F;
             }
         }

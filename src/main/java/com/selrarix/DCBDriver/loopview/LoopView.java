@@ -24,9 +24,9 @@ public class LoopView extends View {
     int totalScrollY;
     boolean isLoop;
     /** 行距倍数 */
-    float l = 2.0F;
+    float lineSpacingMultiplier = 2.0F;
     /** 文字高度 */
-    int h;
+    int textHeight;
     /** 初始的位置 */
     int positon;
     List arrayList = new ArrayList();
@@ -41,7 +41,7 @@ public class LoopView extends View {
         handler = new MessageHandler(this);
         paint.setTextSize(16 * context.getResources().getDisplayMetrics().density);
         paint.setTextAlign(Paint.Align.CENTER);
-        h = (int) paint.getTextSize();
+        textHeight = (int) paint.getTextSize();
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -83,7 +83,7 @@ public class LoopView extends View {
         if (size == 0) {
             return 0;
         }
-        int item = loopView.positon + Math.round(loopView.totalScrollY / (loopView.l * loopView.h));
+        int item = loopView.positon + Math.round(loopView.totalScrollY / (loopView.lineSpacingMultiplier * loopView.textHeight));
         if (loopView.isLoop) {
             return ((item % size) + size) % size;
         }
@@ -95,7 +95,7 @@ public class LoopView extends View {
      */
     static void finishScroll(LoopView loopView) {
         loopView.cancelTimer();
-        int target = loopView.positon + Math.round(loopView.totalScrollY / (loopView.l * loopView.h));
+        int target = loopView.positon + Math.round(loopView.totalScrollY / (loopView.lineSpacingMultiplier * loopView.textHeight));
         loopView.timer = new Timer();
         loopView.timer.schedule(new MyTimerTask(loopView, target, loopView.timer), 0, 10);
         loopView.handler.sendEmptyMessageDelayed(3000, 200);
@@ -129,7 +129,7 @@ public class LoopView extends View {
         if (size == 0) {
             return;
         }
-        float itemHeight = l * h;
+        float itemHeight = lineSpacingMultiplier * textHeight;
         float center = getHeight() / 2f;
         float offset = totalScrollY % itemHeight;
         int selected = positon + (int) (totalScrollY / itemHeight);
@@ -142,7 +142,7 @@ public class LoopView extends View {
                 continue;
             }
             paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
-            float y = center + i * itemHeight - offset + h / 2f;
+            float y = center + i * itemHeight - offset + textHeight / 2f;
             canvas.drawText(String.valueOf(arrayList.get(index)), getWidth() / 2f, y, paint);
         }
     }

@@ -15,15 +15,15 @@ final class MessageHandler extends Handler {
      * 1000 redraws, 2000 ends the scroll and 3000 updates the selection; 1000 and 2000 are checked
      * separately.
      */
-    public final void handleMessage(Message paramMessage) {
-        if (paramMessage.what == 1000) {
+    public final void handleMessage(Message msg) {
+        if (msg.what == 1000) {
             this.loopView.invalidate();
         }
-        if (paramMessage.what == 2000) {
+        if (msg.what == 2000) {
             LoopView.finishScroll(this.loopView);
-        } else if (paramMessage.what == 3000) {
+        } else if (msg.what == 3000) {
             this.loopView.updateSelection();
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

@@ -11,21 +11,21 @@ final class MyTimerTask extends TimerTask {
     final Timer timer;
     final LoopView loopView;
 
-    MyTimerTask(LoopView paramLoopView, int paramInt, Timer paramTimer) {
-        this.loopView = paramLoopView;
-        this.targetIndex = paramInt;
-        this.timer = paramTimer;
+    MyTimerTask(LoopView loopView, int targetIndex, Timer timer) {
+        this.loopView = loopView;
+        this.targetIndex = targetIndex;
+        this.timer = timer;
         // The distance starts at a marker value so the first run computes the real distance to the
         // target.
-        this.distance = (2.147484E+009F);
+        this.distance = 2.147484E9F;
         this.velocity = 0.0F;
     }
 
     public final void run() {
-        if (this.distance == 2.147484E+009F) {
-            // The distance is the number of items to move times the item height from l*h; the
+        if (this.distance == 2.147484E9F) {
+            // The distance is the number of items to move times the item height from lineSpacingMultiplier*textHeight; the
             // velocity of 1000 points toward the target.
-            this.distance = (this.targetIndex - LoopView.getSelectItem(this.loopView)) * this.loopView.l * this.loopView.h;
+            this.distance = (this.targetIndex - LoopView.getSelectItem(this.loopView)) * this.loopView.lineSpacingMultiplier * this.loopView.textHeight;
             if (this.targetIndex > LoopView.getSelectItem(this.loopView)) {
                 this.velocity = -1000F;
             } else {
@@ -39,16 +39,16 @@ final class MyTimerTask extends TimerTask {
             return;
         }
         // Each tick moves 10 px at a speed of 1000.
-        int i = (int) ((this.velocity * 10F) / 1000F);
-        int j;
+        int step = (int) ((this.velocity * 10F) / 1000F);
+        int move;
         // The last step moves only the remaining distance so the target is not overshot.
-        if (Math.abs(this.distance) < Math.abs(i)) {
-            j = (int) -this.distance;
+        if (Math.abs(this.distance) < Math.abs(step)) {
+            move = (int) -this.distance;
         } else {
-            j = i;
+            move = step;
         }
-        this.loopView.totalScrollY -= j;
-        this.distance += j;
+        this.loopView.totalScrollY -= move;
+        this.distance += move;
         this.loopView.handler.sendEmptyMessage(1000);
     }
 }
