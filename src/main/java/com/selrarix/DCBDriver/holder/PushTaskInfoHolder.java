@@ -36,7 +36,7 @@ public class PushTaskInfoHolder extends BaseHolder<HomeTaskResultBean.TaskResult
     @Override
     public View initHolderView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.item_homefragment,null);
-        mPhotoIV = ((ImageView) view.findViewById(R.id.item_home_photo_iv));//头像
+        mPhotoIV = (ImageView) view.findViewById(R.id.item_home_photo_iv);//头像
         mAuthIV = (ImageView) view.findViewById(R.id.item_home_authentication);//认证标志
         mShipperOfferTV = (TextView) view.findViewById(R.id.item_offer_model_shipper);//货主定价固定文本
         mOfferTypeLL = (LinearLayout) view.findViewById(R.id.item_price_ll);//货主定价
@@ -88,21 +88,17 @@ public class PushTaskInfoHolder extends BaseHolder<HomeTaskResultBean.TaskResult
             mDriverOfferTV.setText("司机报价");
         }
         //地址有两类字段,优先使用省市字段,否则使用手动输入的省市字段
-        String startProvince = data.fromProvince;
-        String startManualProvince = data.fromManualProvince;
-        String endProvince = data.toProvince;
-        String endManualProvince = data.toManualProvince;
         // Province plus city takes precedence over the manual pair; if both provinces are empty
         // the TextView keeps whatever text it already had.
-        if(!TextUtils.isEmpty(startProvince)) {
+        if(!TextUtils.isEmpty(data.fromProvince)) {
             mStartLocationTV.setText(data.fromProvince+data.fromCity);//起始城市
-        }else if(!TextUtils.isEmpty(startManualProvince)){
+        }else if(!TextUtils.isEmpty(data.fromManualProvince)){
             mStartLocationTV.setText(data.fromManualProvince+data.fromManualCity);//起始城市
         }
 
-        if(!TextUtils.isEmpty(endProvince)) {
+        if(!TextUtils.isEmpty(data.toProvince)) {
             mEndLocationTV.setText(data.toProvince+data.toCity);//目标城市
-        }else if(!TextUtils.isEmpty(endManualProvince)) {
+        }else if(!TextUtils.isEmpty(data.toManualProvince)) {
             mEndLocationTV.setText(data.toManualProvince+data.toManualCity);//目标城市
         }
 

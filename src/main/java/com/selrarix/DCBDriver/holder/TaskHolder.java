@@ -28,23 +28,19 @@ public class TaskHolder extends BaseHolder<CheckOpeTaskResultBean.ResultBean.Tas
 
     @Override
     public void setDataAndRefreshUI(CheckOpeTaskResultBean.ResultBean.TaskInfoBean data) {
-        String startProvince = data.fromProvince;
-        String startManualProvince = data.fromManualProvince;
-        String endProvince = data.toProvince;
-        String endManualProvince = data.toManualProvince;
         // The province pair takes precedence over the manual pair; if both are empty the start
         // location is not set on this bind.
-        if(!TextUtil.isEmptyAndNull(startProvince)) {//起始城市
+        if(!TextUtil.isEmptyAndNull(data.fromProvince)) {//起始城市
             mTaskInfoView.setTaskStartLocation(data.fromProvince+data.fromCity);
-        }else if(!TextUtils.isEmpty(startManualProvince)){
+        }else if(!TextUtils.isEmpty(data.fromManualProvince)){
             mTaskInfoView.setTaskStartLocation(data.fromManualProvince+data.fromManualCity);
         }
 
         // This follows the same precedence as the start location; with both provinces empty the
         // end location is not set.
-        if(!TextUtil.isEmptyAndNull(endProvince)) {//目标城市
+        if(!TextUtil.isEmptyAndNull(data.toProvince)) {//目标城市
             mTaskInfoView.setTaskEndLocation(data.toProvince+data.toCity);
-        }else if(!TextUtil.isEmptyAndNull(endManualProvince)) {
+        }else if(!TextUtil.isEmptyAndNull(data.toManualProvince)) {
             mTaskInfoView.setTaskEndLocation(data.toManualProvince+data.toManualCity);
         }
 

@@ -84,8 +84,8 @@ public class CargoInfoView extends LinearLayout{
     /**
      * The text setters pass the string straight to a TextView; null shows as empty text.
      */
-    public void setStartLocation(String ss){
-        mStartLocation.setText(ss);
+    public void setStartLocation(String text){
+        mStartLocation.setText(text);
     }
     /**
      * Route rows are only ever made visible here, never hidden; the layout decides their starting
@@ -103,14 +103,14 @@ public class CargoInfoView extends LinearLayout{
     public void setPathWayTwoLocation(String pathway){
         mPathWayTwoLocation.setText(pathway);
     }
-    public void setEndLocation(String ss){
-        mEndLocation.setText(ss);
+    public void setEndLocation(String text){
+        mEndLocation.setText(text);
     }
-    public void setOfferPrice(String ss){
-        mOfferPrice.setText(ss);
+    public void setOfferPrice(String text){
+        mOfferPrice.setText(text);
     }
-    public void setOfferType(String ss){
-        mOfferType.setText(ss);
+    public void setOfferType(String text){
+        mOfferType.setText(text);
     }
     /**
      * GONE removes the offer type row from layout, not just its text; nothing here shows it again.
@@ -118,20 +118,20 @@ public class CargoInfoView extends LinearLayout{
     public void setOfferTypeHide(){
         mOfferTypeLL.setVisibility(GONE);
     }
-    public void setCargoModel(String ss){
-        mCargoModel.setText(ss);
+    public void setCargoModel(String text){
+        mCargoModel.setText(text);
     }
-    public void setCallbackWaybill(String ss){
-        mCallbackWaybill.setText(ss);
+    public void setCallbackWaybill(String text){
+        mCallbackWaybill.setText(text);
     }
-    public void setSteveDoring(String ss){
-        mSteveDoring.setText(ss);
+    public void setSteveDoring(String text){
+        mSteveDoring.setText(text);
     }
-    public void setAccountMethod(String ss){
-        mAccountMethod.setText(ss);
+    public void setAccountMethod(String text){
+        mAccountMethod.setText(text);
     }
-    public void setCargoDes(String ss){
-        mCargoDes.setText(ss);
+    public void setCargoDes(String text){
+        mCargoDes.setText(text);
     }
     /**
      * Like setOfferTypeHide, this hides the whole description row with GONE and has no matching

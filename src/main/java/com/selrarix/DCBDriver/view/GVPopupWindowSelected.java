@@ -31,11 +31,11 @@ public class GVPopupWindowSelected extends PopupWindow implements View.OnClickLi
     private OnEnsureClickListener mOnEnsureClickListener;
 
     /**
-     * ss and listID are matched by index: the text at i belongs to the id at i, so the lists must
+     * textList and listID are matched by index: the text at i belongs to the id at i, so the lists must
      * be the same length.
      */
-    public GVPopupWindowSelected(Context context, List<String> ss,List<String> listID) {
-        mList = ss;
+    public GVPopupWindowSelected(Context context, List<String> textList,List<String> listID) {
+        mList = textList;
         mExtraIdList = listID;
         mContext = context;
              //打气筒解析弹窗布局
@@ -111,7 +111,6 @@ public class GVPopupWindowSelected extends PopupWindow implements View.OnClickLi
             // Setting the text before the new listener is attached means only the check changes
             // below update the selection lists.
             holder.desTV.setText(mList.get(position));
-             final ViewHolder holder1 = holder;
             // Selection is tracked in mDesList. A recycled row drops its old listener, then takes
             // the checked state of its own item before the new listener is set.
             holder.desTV.setOnCheckedChangeListener(null);
@@ -121,13 +120,13 @@ public class GVPopupWindowSelected extends PopupWindow implements View.OnClickLi
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     if (isChecked) {
-                      holder1.desTV.setBackgroundColor(Color.parseColor("#ff0000"));
+                      holder.desTV.setBackgroundColor(Color.parseColor("#ff0000"));
                           //传送选中显示车源信息
                           mDesList.add(mList.get(position));
                           //传送提交的id
                           mSelectExtraIdList.add(mExtraIdList.get(position));
                     } else {
-                        holder1.desTV.setBackgroundColor(Color.parseColor("#44000000"));
+                        holder.desTV.setBackgroundColor(Color.parseColor("#44000000"));
 
                         // remove(Object) drops the first equal entry, so equal texts or ids in the
                         // source lists affect the same entry.

@@ -48,10 +48,10 @@ public abstract class LoadingDiffStateView implements LoadingListener{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     loadData(LoadingDiffStateView.this);
                     break;
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     loadData(LoadingDiffStateView.this);
                     break;
 

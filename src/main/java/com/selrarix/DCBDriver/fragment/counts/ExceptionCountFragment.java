@@ -57,7 +57,7 @@ public class ExceptionCountFragment extends BaseFragment implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what){
                 // 500 carries an ExceptionTaskInfoBean and 502 means no data, as handled here.
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     //赋值
                     ExceptionTaskInfoBean exceptionTaskInfoBean = (ExceptionTaskInfoBean) msg.obj;
                     String amountMoney = exceptionTaskInfoBean.getAmountMoney();
@@ -65,9 +65,9 @@ public class ExceptionCountFragment extends BaseFragment implements View.OnClick
                     // A "0" amount is shown as 0.00 so it matches the two-decimal look. Other
                     // values are shown as received.
                     if (amountMoney.equals("0")) {
-                        countTotalMoney.setText("\uffe50.00");
+                        countTotalMoney.setText("￥0.00");
                     } else {
-                        countTotalMoney.setText("\uffe5" + amountMoney);
+                        countTotalMoney.setText("￥" + amountMoney);
                     }
 
                     countFinishNum.setText(exceptionTaskInfoBean.getTaskCount());
@@ -80,7 +80,7 @@ public class ExceptionCountFragment extends BaseFragment implements View.OnClick
                     finishRate.setText(percentage+"%");
 
                     break;
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     ToastUtils.shortShowStr(getActivity() , "暂无数据");
                     break;
             }

@@ -173,7 +173,7 @@ public class NormalCountFragment extends BaseFragment implements View.OnClickLis
             switch (msg.what) {
                 // 500 is the only message this handler reacts to; any other what value sent by
                 // CountsDao is ignored.
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     SuccessTaskInfoBean successTaskInfoBean = (SuccessTaskInfoBean) msg.obj;
                     String amountMoney = successTaskInfoBean.getAmountMoney();
                     // Only the exact string "0" is padded to two decimals; any other value is
@@ -191,9 +191,9 @@ public class NormalCountFragment extends BaseFragment implements View.OnClickLis
                     String successRatio = successTaskInfoBean.getSuccessRatio();
                     // The ratio is a fraction; for example "0.856" gives 85.6, truncated to 85 and
                     // shown as "85%". A non-numeric or null ratio throws here on the main thread.
-                    float v = Float.parseFloat(successRatio);
-                    int i = (int) (v * 100);
-                    finishRate.setText(i + "%");
+                    float ratio = Float.parseFloat(successRatio);
+                    int percentage = (int) (ratio * 100);
+                    finishRate.setText(percentage + "%");
                     break;
             }
         }

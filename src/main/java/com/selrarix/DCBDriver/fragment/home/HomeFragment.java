@@ -193,17 +193,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             switch (msg.what) {
                 // 507 carries the task totals, 504 the driver info and 508 a signal that enables
                 // the task-count broadcast; other codes are ignored.
-                case 507:
+                case Constants.GET_TASK_SUC:
                     AllTaskInfoBean taskInfoBean = (AllTaskInfoBean) msg.obj;
                     mAllTaskCountTV.setText(taskInfoBean.totalTask);
                     mNoOfferTaskTV.setText(taskInfoBean.todoTask);
                     break;
-                case 504://获取司机信息
+                case Constants.GET_DATA_SUC://获取司机信息
                     // Driver info is stored in a static field on Constants so other screens can
                     // read it without another request.
                     Constants.driverInfoBean = (DriverInfoBean) msg.obj;
                     break;
-                case 508:
+                case Constants.GET_TASK_EXC:
                     // 首次收到时注册任务数量广播
                     if (mIsFirst) {
                         registerBroadCastReceiver();

@@ -108,8 +108,8 @@ public class NearBySupplyFragment extends BaseFragment implements
 
 	private void registerBroadCastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("offers_suc");
-		intentFilter.addAction("confrim_order_task");
+		intentFilter.addAction(Constants.NEAR_OFFERS_SUC_ACTION);
+		intentFilter.addAction(Constants.NEAR_CONFIRM__TASK_SUC);
 		intentFilter.addAction(Constants.LOGIN_SUCCESS);
 
 		// The same receiver instance is reused across loads, so onDestroy can unregister the one
@@ -137,7 +137,7 @@ public class NearBySupplyFragment extends BaseFragment implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 509:
+			case Constants.GET_TASK_INFO_SUC:
 
 				if (mDropDownRefresh) {
 					if (mCurrPage != 1) {
@@ -200,7 +200,7 @@ public class NearBySupplyFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 510:
+			case Constants.GET_TASK_INFO_ERROR:
 				// A failed refresh or load-more clears its flag, so a later reload takes the
 				// full-reload branch; a failed page is asked for again on the next pull-up.
 				if (mDropDownRefresh) {
@@ -342,12 +342,12 @@ public class NearBySupplyFragment extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			// After an offer, an order confirmation or a login, the list is fetched again from
 			// page 1. No mode flag is set, so the handler treats it as a full reload.
-			if (intent.getAction().equals("offers_suc")) {
+			if (intent.getAction().equals(Constants.NEAR_OFFERS_SUC_ACTION)) {
 				if (mCurrPage != 1) {
 					mCurrPage = 1;
 				}
 				checkNearSupply(mCurrPage);
-			} else if (intent.getAction().equals("confrim_order_task")) {
+			} else if (intent.getAction().equals(Constants.NEAR_CONFIRM__TASK_SUC)) {
 				if (mCurrPage != 1) {
 					mCurrPage = 1;
 				}

@@ -115,8 +115,8 @@ public class PushSupplyFragment extends BaseFragment implements AdapterView.OnIt
     //广播接收器
     private void registerBroadCastReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("offers_suc");
-        filter.addAction("push_confirm_task_suc");
+        filter.addAction(Constants.PUSH_OFFERS_SUC_ACTION);
+        filter.addAction(Constants.PUSH_COMFIRM_TASK_SUC);
         filter.addAction(Constants.LOGIN_SUCCESS);
         if (mReceiver == null) {
             mReceiver = new PushSupplyReceiver();
@@ -250,7 +250,7 @@ public class PushSupplyFragment extends BaseFragment implements AdapterView.OnIt
                 // Code 509 carries a loaded page; the two flags decide whether it replaces the
                 // list (pull-down), is appended (pull-up), or is the first load that also closes
                 // the progress dialog and may show the empty page.
-                case 509:
+                case Constants.GET_TASK_INFO_SUC:
                     if (mDropDownRefresh) {
                         if (mCurrPage != 1) {
                             mCurrPage = 1;
@@ -322,7 +322,7 @@ public class PushSupplyFragment extends BaseFragment implements AdapterView.OnIt
                         }
                     }
                     break;
-                case 510:
+                case Constants.GET_TASK_INFO_ERROR:
                     // A failed refresh or load-more clears its flag, so a later reload takes the
                     // full-reload branch; a failed page is asked for again on the next pull-up.
                     if (mDropDownRefresh) {
@@ -361,13 +361,13 @@ public class PushSupplyFragment extends BaseFragment implements AdapterView.OnIt
         @Override public void onReceive(Context context, Intent intent) {
             // Each of the three actions resets to page 1 and reloads; since no flag is set, the
             // reply takes the full-reload branch.
-            if (intent.getAction().equals("offers_suc")) {
+            if (intent.getAction().equals(Constants.PUSH_OFFERS_SUC_ACTION)) {
                 //获取货源页重新刷新获取货源
                 if (mCurrPage != 1) {
                     mCurrPage = 1;
                 }
                 checkPushSupply(mCurrPage);
-            } else if (intent.getAction().equals("push_confirm_task_suc")) {
+            } else if (intent.getAction().equals(Constants.PUSH_COMFIRM_TASK_SUC)) {
                 if (mCurrPage != 1) {
                     mCurrPage = 1;
                 }
@@ -393,10 +393,10 @@ public class PushSupplyFragment extends BaseFragment implements AdapterView.OnIt
                             // Option 1 only closes the dialog; option 2 first opens the system
                             // location settings.
                             switch (opType) {
-                                case 1:
+                                case Constants.DIALOG_OP_TYPE.LEFT:
                                     mDialog.dismiss();
                                     break;
-                                case 2:
+                                case Constants.DIALOG_OP_TYPE.RIGHT:
                                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                     startActivityForResult(intent, 0);
                                     mDialog.dismiss();

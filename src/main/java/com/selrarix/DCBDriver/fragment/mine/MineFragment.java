@@ -1,5 +1,6 @@
 package com.selrarix.DCBDriver.fragment.mine;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -198,17 +199,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    /**
-     * Equal to Activity.RESULT_OK (-1).
-     */
-    private static final int RESULT_OK = -1;
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The data intent is dereferenced without a null check, so a RESULT_OK from that screen
         // must always carry an intent.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String logoUrl = data.getStringExtra("logoUrl");
             String nickName = data.getStringExtra("nickName");
             if (logoUrl != null) {
@@ -235,7 +231,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // driver info loaded
-                case 504:
+                case Constants.GET_DATA_SUC:
                     // A null obj leaves the views unchanged but still clears mInfoBean, so the
                     // head click then passes a null extra.
                     mInfoBean = (DriverInfoBean) msg.obj;
@@ -254,7 +250,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
                     break;
                 // certification status checked
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     CertifyInfoBean certifyInfoBean = Constants.certifyInfoBean;
                     if (certifyInfoBean != null) {
                         String auditState = certifyInfoBean.status;

@@ -359,7 +359,7 @@ public class TaskFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     mResultBean = (CheckOpeTaskResultBean.ResultBean) msg.obj;
                     mLoadingDialog.dismiss();
                     if (mResultBean != null) {
@@ -429,7 +429,7 @@ public class TaskFragment extends BaseFragment implements
                         }
                     }
                     break;
-                case 535:
+                case Constants.RESULT_ERROR_CODE:
                     LogUtils.e("error:::::");
                     // A failed refresh or load-more clears its flag, so a later answer is taken as
                     // a normal load; a failed page is asked for again on the next pull-up.
@@ -467,8 +467,7 @@ public class TaskFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> adapterView, View view, int
             position, long id) {
         // position 0 is the header, position size + 1 the footer
-        if (mList.size() == position - 1 || position == 0) {
-        } else {
+        if (mList.size() != position - 1 && position != 0) {
             CheckOpeTaskResultBean.ResultBean.TaskInfoBean infoBean =
                     mList.get(position - 1);
             String taskStatus = infoBean.taskStatus;
@@ -574,15 +573,15 @@ public class TaskFragment extends BaseFragment implements
 
     private void registerBroadCastReceriver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("warehouse_suc_action");
-        filter.addAction("shipment_suc_action");
-        filter.addAction("cancle_suc");
-        filter.addAction("ensure_arriverd_suc");
-        filter.addAction("confrim_order_task");
-        filter.addAction("push_confirm_task_suc");
-        filter.addAction("offers_suc");
-        filter.addAction("offers_suc");
-        filter.addAction("refresh_task_view");
+        filter.addAction(Constants.WAREHOUSE_SUC_ACTION);
+        filter.addAction(Constants.START_SHIPPMENT_SUC_ACTION);
+        filter.addAction(Constants.CANCLE_TASK_SUC);
+        filter.addAction(Constants.ENSURE_ARRIVERD);
+        filter.addAction(Constants.NEAR_CONFIRM__TASK_SUC);
+        filter.addAction(Constants.PUSH_COMFIRM_TASK_SUC);
+        filter.addAction(Constants.PUSH_OFFERS_SUC_ACTION);
+        filter.addAction(Constants.NEAR_OFFERS_SUC_ACTION);
+        filter.addAction(Constants.REFRESH_TASK_VIEW);
         filter.addAction(Constants.LOGIN_SUCCESS);
         filter.addAction(Constants.TASK_PUSH);
         if (mReceiver == null) {
@@ -607,59 +606,59 @@ public class TaskFragment extends BaseFragment implements
             // task that is no longer current from staying in the header, because TaskRunnable sets
             // it again only when the new page contains a task that is not final.
             if (intent.getAction().equals(
-                    "warehouse_suc_action")) {
+                    Constants.WAREHOUSE_SUC_ACTION)) {
                 mTaskInfoBean = null;
                 if (mCurrPage!=1){
                     mCurrPage=1;
                 }
                 checkOpeTask(mCurrPage);
             } else if (intent.getAction().equals(
-                    "shipment_suc_action")) {
+                    Constants.START_SHIPPMENT_SUC_ACTION)) {
                 mTaskInfoBean = null;
                 if (mCurrPage!=1){
                     mCurrPage=1;
                 }
                 checkOpeTask(mCurrPage);
             } else if (intent.getAction().equals(
-                    "ensure_arriverd_suc")) {
+                    Constants.ENSURE_ARRIVERD)) {
                 mTaskInfoBean = null;
                 if (mCurrPage!=1){
                     mCurrPage=1;
                 }
                 checkOpeTask(mCurrPage);
-            } else if (intent.getAction().equals("cancle_suc")) {
-                mTaskInfoBean = null;
-                if (mCurrPage!=1){
-                    mCurrPage=1;
-                }
-                checkOpeTask(mCurrPage);
-            } else if (intent.getAction().equals(
-                    "confrim_order_task")) {
+            } else if (intent.getAction().equals(Constants.CANCLE_TASK_SUC)) {
                 mTaskInfoBean = null;
                 if (mCurrPage!=1){
                     mCurrPage=1;
                 }
                 checkOpeTask(mCurrPage);
             } else if (intent.getAction().equals(
-                    "push_confirm_task_suc")) {
+                    Constants.NEAR_CONFIRM__TASK_SUC)) {
                 mTaskInfoBean = null;
                 if (mCurrPage!=1){
                     mCurrPage=1;
                 }
                 checkOpeTask(mCurrPage);
-            } else if (intent.getAction().equals("offers_suc")) {
+            } else if (intent.getAction().equals(
+                    Constants.PUSH_COMFIRM_TASK_SUC)) {
                 mTaskInfoBean = null;
                 if (mCurrPage!=1){
                     mCurrPage=1;
                 }
                 checkOpeTask(mCurrPage);
-            } else if (intent.getAction().equals("offers_suc")) {
+            } else if (intent.getAction().equals(Constants.PUSH_OFFERS_SUC_ACTION)) {
                 mTaskInfoBean = null;
                 if (mCurrPage!=1){
                     mCurrPage=1;
                 }
                 checkOpeTask(mCurrPage);
-            } else if (intent.getAction().equals("refresh_task_view")) {
+            } else if (intent.getAction().equals(Constants.NEAR_OFFERS_SUC_ACTION)) {
+                mTaskInfoBean = null;
+                if (mCurrPage!=1){
+                    mCurrPage=1;
+                }
+                checkOpeTask(mCurrPage);
+            } else if (intent.getAction().equals(Constants.REFRESH_TASK_VIEW)) {
                 mTaskInfoBean = null;
                 if (mCurrPage!=1){
                     mCurrPage=1;
