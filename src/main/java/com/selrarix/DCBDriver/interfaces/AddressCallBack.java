@@ -6,7 +6,7 @@ package com.selrarix.DCBDriver.interfaces;
 
 public interface AddressCallBack {
     /**
-     * Returns the full address text, the chosen region IDs and a shorter form of the address.
+     * Returns the chosen province, city and district names, then their IDs.
      */
-    void address(String address, String provinceID, String cityID, String townID, String villageID, String simpleAddress);
+    void address(String provinceName, String cityName, String districtName, String provinceId, String cityId, String districtId);
 }

@@ -6,7 +6,7 @@ package com.selrarix.DCBDriver.interfaces;
 
 public interface DialogCallBack {
     /**
-     * Reports which button of the exit dialog was chosen.
+     * Reports which button of the dialog was chosen: Constants.DIALOG_OP_TYPE.LEFT or RIGHT.
      */
     void opType(int type);
 }

@@ -66,7 +66,7 @@ public class LocationService extends Service {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 500:
+                case Constants.RESULT_SUC_CODE:
 
                     // Reads the shared Constants.dataBean rather than the message, so it must be
                     // filled before code 500 is sent.
@@ -75,7 +75,7 @@ public class LocationService extends Service {
                     ThreadPoolProxyFactory.createCommonThreadPoolProxy().executor(new TaskRunnable());
 
                     break;
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     // On failure, tracking still starts with mReportInterval left at 0, so the
                     // five minute default applies.
                     ThreadPoolProxyFactory.createCommonThreadPoolProxy().executor(new TaskRunnable());

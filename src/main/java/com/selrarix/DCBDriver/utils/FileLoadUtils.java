@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.fileload.FileCallback;
 import com.selrarix.DCBDriver.fileload.FileResponseBody;
 import com.selrarix.DCBDriver.interfaces.DialogCallBack;
@@ -45,10 +46,10 @@ public class FileLoadUtils {
             @Override
             public void opType(int opType) {
                 switch (opType) {
-                    case 1:
+                    case Constants.DIALOG_OP_TYPE.LEFT:
                         lDialog.dismiss();
                         break;
-                    case 2:
+                    case Constants.DIALOG_OP_TYPE.RIGHT:
                         lDialog.dismiss();
                         loadFile(loadUrl);
                         break;
