@@ -33,7 +33,7 @@ public class BaseDataDao extends NetWorkRequest {
                 @Override
                 public void onFailure(Exception e) {
                     LogUtils.e("Exception：" + e.toString());
-                    HandlerMessageUtils.sendErrorMsg(handler, 502);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
                 }
 
                 @Override
@@ -51,7 +51,7 @@ public class BaseDataDao extends NetWorkRequest {
         BaseDataResultBean baseDataBean = gson.fromJson(json, BaseDataResultBean.class);
         // A body that parses to nothing is a failed request.
         if (baseDataBean == null) {
-            HandlerMessageUtils.sendErrorMsg(handler, 502);
+            HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
             return;
         }
         //记录基础数据
@@ -60,7 +60,7 @@ public class BaseDataDao extends NetWorkRequest {
         // A non-OK retCode, or none, only shows the server message as a toast and sends nothing
         // to the Handler.
         if (Constants.retCode_ok.equals(retCode)) {//数据获取成功
-            HandlerMessageUtils.sendSucMsg(handler, 500);
+            HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE);
         }else{
             ToastUtils.shortShowStr(baseDataBean.getMessage());
         }

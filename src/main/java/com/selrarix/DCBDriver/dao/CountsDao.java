@@ -41,9 +41,9 @@ public class CountsDao extends NetWorkRequest{
                 // resultBean is checked for null first, because Gson can return null for an empty
                 // body.
                 if(resultBean!=null && resultBean.getRetCode().equals(Constants.retCode_ok)&&resultBean.getResult()!=null){
-                    HandlerMessageUtils.sendSucMsg(handler,500,resultBean.getResult());
+                    HandlerMessageUtils.sendSucMsg(handler,Constants.RESULT_SUC_CODE,resultBean.getResult());
                 }else{
-                    HandlerMessageUtils.sendErrorMsg(handler,502);
+                    HandlerMessageUtils.sendErrorMsg(handler,Constants.RESULT_EXEPTION_CODE);
                 }
 
             }
@@ -51,7 +51,7 @@ public class CountsDao extends NetWorkRequest{
             // A network failure sends 502 as well.
             @Override
             public void onFailure(Exception e) {
-                HandlerMessageUtils.sendErrorMsg(handler,502);
+                HandlerMessageUtils.sendErrorMsg(handler,Constants.RESULT_EXEPTION_CODE);
             }
 
             @Override
@@ -73,18 +73,18 @@ public class CountsDao extends NetWorkRequest{
                 ExceptionTaskResultBean resultBean = gson.fromJson(json,ExceptionTaskResultBean.class);
                 if(resultBean!=null && resultBean.getRetCode().equals(Constants.retCode_ok)&&
                         resultBean.getResult()!=null){
-                    HandlerMessageUtils.sendSucMsg(handler,500,resultBean.getResult());
+                    HandlerMessageUtils.sendSucMsg(handler,Constants.RESULT_SUC_CODE,resultBean.getResult());
                 }else{
                     // Unlike getSuccessCounts, this path reports 502 through sendSucMsg with
                     // whatever result exists, which may be null.
-                    HandlerMessageUtils.sendSucMsg(handler,502,resultBean == null ? null : resultBean.getResult());
+                    HandlerMessageUtils.sendSucMsg(handler,Constants.RESULT_EXEPTION_CODE,resultBean == null ? null : resultBean.getResult());
                 }
 
             }
 
             @Override
             public void onFailure(Exception e) {
-                HandlerMessageUtils.sendErrorMsg(handler,502);
+                HandlerMessageUtils.sendErrorMsg(handler,Constants.RESULT_EXEPTION_CODE);
             }
 
             @Override

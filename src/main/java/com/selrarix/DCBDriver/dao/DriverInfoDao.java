@@ -86,15 +86,15 @@ public class DriverInfoDao extends NetWorkRequest {
 				// Receivers tell outcomes apart by what 504, 505 and 506 carry, not by which
 				// helper sent them.
 				if (driverInfoResultBena.retCode.equals(Constants.retCode_ok)) {
-					HandlerMessageUtils.sendErrorMsg(handler, 504, driverInfoResultBena.result);
+					HandlerMessageUtils.sendErrorMsg(handler, Constants.GET_DATA_SUC, driverInfoResultBena.result);
 				} else {
-					HandlerMessageUtils.sendErrorMsg(handler, 505);
+					HandlerMessageUtils.sendErrorMsg(handler, Constants.GET_DATA_EXC);
 				}
 			}
 
 			@Override
 			public void onFailure(Exception exc) {
-				HandlerMessageUtils.sendErrorMsg(handler, 506);
+				HandlerMessageUtils.sendErrorMsg(handler, Constants.GET_DATA_FAIL);
 			}
 
 			// An empty response sends no message, so the handler hears nothing for that case.
@@ -165,7 +165,7 @@ public class DriverInfoDao extends NetWorkRequest {
 			public void onSuccess(String data) {
 				CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
 				if (commonResultBean.getRetCode().equals(Constants.retCode_ok)) {
-					HandlerMessageUtils.sendSucMsg(handler, 539);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.UPDATE_NICKNAME_SUC_CODE);
 				} else {
 					// A non-ok retCode shows the server message as a toast instead of notifying
 					// the handler, so the caller sees no failure message.
@@ -175,7 +175,7 @@ public class DriverInfoDao extends NetWorkRequest {
 
 			@Override
 			public void onFailure(Exception exc) {
-				HandlerMessageUtils.sendErrorMsg(handler, 541);
+				HandlerMessageUtils.sendErrorMsg(handler, Constants.UPDATE_NICKNAME_ERROR_CODE);
 			}
 
 			@Override
@@ -301,7 +301,7 @@ public class DriverInfoDao extends NetWorkRequest {
 						// The certify result is stored in a global field on Constants before the
 						// handler is told, so handlers for 500 can read it.
 						Constants.certifyInfoBean = certifyResultBean.result;
-						HandlerMessageUtils.sendSucMsg(handler, 500);
+						HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE);
 					}
 				} else {
 					ToastUtils.shortShowStr(certifyResultBean == null ? null : certifyResultBean.message);
@@ -330,10 +330,10 @@ public class DriverInfoDao extends NetWorkRequest {
 			public void onSuccess(String data) {
 				UserBankCardsReultBean  userBankCardsReultBean = gson.fromJson(data, UserBankCardsReultBean.class);
 				if(userBankCardsReultBean != null &&userBankCardsReultBean.getRetCode().equals(Constants.retCode_ok)){
-					HandlerMessageUtils.sendSucMsg(handler, 504, userBankCardsReultBean);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.GET_DATA_SUC, userBankCardsReultBean);
 				} else {
 					// Failure is sent with sendSucMsg and distinguished only by the 505 code.
-					HandlerMessageUtils.sendSucMsg(handler, 505);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.GET_DATA_EXC);
 				}
 			}
 
@@ -365,9 +365,9 @@ public class DriverInfoDao extends NetWorkRequest {
 				CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
 				// The null check guards against an empty body before getRetCode is read.
 				if(commonResultBean != null && commonResultBean.getRetCode().equals(Constants.retCode_ok)){
-					HandlerMessageUtils.sendSucMsg(handler, 500);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE);
 				} else {
-					HandlerMessageUtils.sendErrorMsg(handler, 502);
+					HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
 				}
 			}
 
@@ -394,9 +394,9 @@ public class DriverInfoDao extends NetWorkRequest {
 			public void onSuccess(String data) {
 				CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
 				if(commonResultBean != null && commonResultBean.getRetCode().equals(Constants.retCode_ok)){
-					HandlerMessageUtils.sendSucMsg(handler, 500);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE);
 				} else {
-					HandlerMessageUtils.sendErrorMsg(handler, 502);
+					HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
 				}
 			}
 
@@ -426,15 +426,15 @@ public class DriverInfoDao extends NetWorkRequest {
 			public void onSuccess(String data) {
 				CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
 				if(commonResultBean != null && commonResultBean.getRetCode().equals(Constants.retCode_ok)){
-					HandlerMessageUtils.sendSucMsg(handler, 500);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE);
 				} else {
-					HandlerMessageUtils.sendErrorMsg(handler, 502);
+					HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
 				}
 			}
 
 			@Override
 			public void onFailure(Exception exc) {
-				HandlerMessageUtils.sendErrorMsg(handler, 502);
+				HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
 			}
 
 			@Override

@@ -44,7 +44,7 @@ public class GetSignKeyDao {
                 // handler may be null; then the key is still stored on success, but no one is told.
                 if (handler != null) {
                     LogUtils.e("Failure");
-                    HandlerMessageUtils.sendErrorMsg(handler, 502);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
                 }
             }
 
@@ -65,7 +65,7 @@ public class GetSignKeyDao {
                             Constants.singkey = signKeyResultBean.getResult().getSignKey();
                             if (handler != null) {
                                 LogUtils.e("Success");
-                                HandlerMessageUtils.sendSucMsg(handler, 500);
+                                HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE);
                             }
                             return;
                         }
@@ -74,7 +74,7 @@ public class GetSignKeyDao {
                     response.body().close();
                 }
                 if (handler != null) {
-                    HandlerMessageUtils.sendErrorMsg(handler, 502);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
                 }
             }
         });

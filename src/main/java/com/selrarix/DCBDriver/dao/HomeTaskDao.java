@@ -43,23 +43,22 @@ public class HomeTaskDao extends NetWorkRequest
                 if (allTaskCountResultBean.retCode.equals(Constants.retCode_ok))
                 {
                     AllTaskInfoBean allTaskInfoBean = allTaskCountResultBean.result;
-                    HandlerMessageUtils.sendSucMsg(handler, 507, allTaskInfoBean);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.GET_TASK_SUC, allTaskInfoBean);
                 } else
                 {
-                    HandlerMessageUtils.sendNoDataMsg(handler, 508);
+                    HandlerMessageUtils.sendNoDataMsg(handler, Constants.GET_TASK_EXC);
                 }
             }
 
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendNoDataMsg(handler, 508);
+                HandlerMessageUtils.sendNoDataMsg(handler, Constants.GET_TASK_EXC);
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }
@@ -111,10 +110,10 @@ public class HomeTaskDao extends NetWorkRequest
                         {
                             if (homeTaskResultBean.retCode.equals(Constants.retCode_ok))
                             {
-                                HandlerMessageUtils.sendSucMsg(handler, 509, homeTaskResultBean.result);
+                                HandlerMessageUtils.sendSucMsg(handler, Constants.GET_TASK_INFO_SUC, homeTaskResultBean.result);
                             } else
                             {
-                                HandlerMessageUtils.sendErrorMsg(handler, 510);
+                                HandlerMessageUtils.sendErrorMsg(handler, Constants.GET_TASK_INFO_ERROR);
                             }
                         }
                     }
@@ -122,13 +121,12 @@ public class HomeTaskDao extends NetWorkRequest
                     @Override
                     public void onFailure(Exception e)
                     {
-                        HandlerMessageUtils.sendErrorMsg(handler, 510);
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.GET_TASK_INFO_ERROR);
                     }
 
                     @Override
                     public void onEmpty()
                     {
-                        ;
                     }
                 });
     }
@@ -158,23 +156,22 @@ public class HomeTaskDao extends NetWorkRequest
                         ShipperPriceTaskInfoResultBean shipperPriceTaskInfoResultBean = gson.fromJson(data, ShipperPriceTaskInfoResultBean.class);
                         if (shipperPriceTaskInfoResultBean.retCode.equals(Constants.retCode_ok))
                         {
-                            HandlerMessageUtils.sendSucMsg(handler, 511, shipperPriceTaskInfoResultBean.result);
+                            HandlerMessageUtils.sendSucMsg(handler, Constants.CHECK_TASK_DETAIL_SUC, shipperPriceTaskInfoResultBean.result);
                         } else
                         {
-                            HandlerMessageUtils.sendErrorMsg(handler, 512);
+                            HandlerMessageUtils.sendErrorMsg(handler, Constants.CHECK_TASK_DETAIL_ERROR);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e)
                     {
-                        HandlerMessageUtils.sendErrorMsg(handler, 512);
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.CHECK_TASK_DETAIL_ERROR);
                     }
 
                     @Override
                     public void onEmpty()
                     {
-                        ;
                     }
                 });
     }
@@ -200,11 +197,11 @@ public class HomeTaskDao extends NetWorkRequest
                 CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok))
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 513);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.OFFER_SUC);
                     ToastUtils.longShowStr(commonResultBean.getMessage());
                 } else
                 {
-                    HandlerMessageUtils.sendErrorMsg(handler, 514);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.OFFER_ERROR);
                     ToastUtils.longShowStr(commonResultBean.getMessage());
                 }
 
@@ -213,14 +210,13 @@ public class HomeTaskDao extends NetWorkRequest
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendErrorMsg(handler, 514);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.OFFER_ERROR);
                 ToastUtils.shortShowStr(e.toString());
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }
@@ -249,23 +245,22 @@ public class HomeTaskDao extends NetWorkRequest
                 CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok))
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 523);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.CANLCE_WAYBILL_SUC);
                 } else
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 524);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.CANLCE_WAYBILL_ERROR);
                 }
             }
 
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendSucMsg(handler, 502);
+                HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_EXEPTION_CODE);
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }
@@ -293,10 +288,10 @@ public class HomeTaskDao extends NetWorkRequest
                 CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok))
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 500);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE);
                 } else
                 {
-                    HandlerMessageUtils.sendErrorMsg(handler, 502);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
                     ToastUtils.longShowStr(commonResultBean.getMessage());
                 }
 
@@ -305,14 +300,13 @@ public class HomeTaskDao extends NetWorkRequest
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendErrorMsg(handler, 502);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
                 ToastUtils.shortShowStr(e.toString());
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }
@@ -332,11 +326,11 @@ public class HomeTaskDao extends NetWorkRequest
                 CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok))
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 513);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.OFFER_SUC);
                     ToastUtils.longShowStr(commonResultBean.getMessage());
                 } else
                 {
-                    HandlerMessageUtils.sendErrorMsg(handler, 514);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.OFFER_ERROR);
                     ToastUtils.longShowStr(commonResultBean.getMessage());
                 }
 
@@ -345,14 +339,13 @@ public class HomeTaskDao extends NetWorkRequest
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendErrorMsg(handler, 514);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.OFFER_ERROR);
                 ToastUtils.shortShowStr(e.toString());
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }

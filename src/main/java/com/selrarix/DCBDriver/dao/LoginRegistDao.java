@@ -69,10 +69,10 @@ public class LoginRegistDao extends NetWorkRequest
                     LoginResultBean loginResultBean = gson.fromJson(data, LoginResultBean.class);
                     if (loginResultBean.getRetCode().equals(Constants.retCode_ok))
                     {
-                        HandlerMessageUtils.sendSucMsg(handler, 500, loginResultBean.getResult());
+                        HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE, loginResultBean.getResult());
                     } else
                     {
-                        HandlerMessageUtils.sendErrorMsg(handler, 502);
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
                         ToastUtils.shortShowStr(loginResultBean.getMessage());
                     }
                 }
@@ -80,13 +80,12 @@ public class LoginRegistDao extends NetWorkRequest
                 @Override
                 public void onFailure(Exception e)
                 {
-                    HandlerMessageUtils.sendErrorMsg(handler, 535);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_ERROR_CODE);
                 }
 
                 @Override
                 public void onEmpty()
                 {
-                    ;
                 }
             });
         } catch (Exception e)
@@ -134,7 +133,7 @@ public class LoginRegistDao extends NetWorkRequest
                 CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok))
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 533);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.REGISTER_SUC_CODE);
                 } else
                 {
                     ToastUtils.shortShowStr(commonResultBean.getMessage());
@@ -144,13 +143,12 @@ public class LoginRegistDao extends NetWorkRequest
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendErrorMsg(handler, 534);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.REGISTER_ERROR_CODE);
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }
@@ -173,7 +171,7 @@ public class LoginRegistDao extends NetWorkRequest
                 CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok))
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 546);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.CHECK_PHONE_SUC_CODE);
                 } else
                 {
                     ToastUtils.shortShowStr(commonResultBean.getMessage());
@@ -184,13 +182,12 @@ public class LoginRegistDao extends NetWorkRequest
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendErrorMsg(handler, 547);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.CHECK_PHONE_ERROR_CODE);
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }
@@ -213,7 +210,7 @@ public class LoginRegistDao extends NetWorkRequest
                 CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.phone_register))
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 546);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.CHECK_PHONE_SUC_CODE);
                 } else
                 {
                     ToastUtils.shortShowStr(commonResultBean.getMessage());
@@ -224,13 +221,12 @@ public class LoginRegistDao extends NetWorkRequest
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendErrorMsg(handler, 547);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.CHECK_PHONE_ERROR_CODE);
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }
@@ -254,7 +250,7 @@ public class LoginRegistDao extends NetWorkRequest
                 CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok))
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 544);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.SEND_VALIDATECODE_SUC_CODE);
                 } else
                 {
                     ToastUtils.shortShowStr(commonResultBean.getMessage());
@@ -265,13 +261,12 @@ public class LoginRegistDao extends NetWorkRequest
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendErrorMsg(handler, 545);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.SEND_VALIDATECODE_ERROR_CODE);
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }
@@ -296,10 +291,10 @@ public class LoginRegistDao extends NetWorkRequest
                 CommonResultBean commonResultBean = gson.fromJson(data, CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok))
                 {
-                    HandlerMessageUtils.sendSucMsg(handler, 536);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.CHECK_VALID_SUC_CODE);
                 } else
                 {
-                    HandlerMessageUtils.sendErrorMsg(handler, 537);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.CHECK_VALID_EXCEP_CODE);
                     ToastUtils.shortShowStr(commonResultBean.getMessage());
                 }
             }
@@ -307,13 +302,12 @@ public class LoginRegistDao extends NetWorkRequest
             @Override
             public void onFailure(Exception e)
             {
-                HandlerMessageUtils.sendErrorMsg(handler, 538);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.CHECK_VALID_ERROR_CODE);
             }
 
             @Override
             public void onEmpty()
             {
-                ;
             }
         });
     }

@@ -68,7 +68,7 @@ public class MineDao extends NetWorkRequest {
 				// A non-ok code only shows the server message; the handler gets no message in that
 				// case.
 				if (resultBean!=null&&resultBean.retCode.equals(Constants.retCode_ok)) {
-					HandlerMessageUtils.sendSucMsg(handler, 500, resultBean);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE, resultBean);
 				}else if (resultBean != null) {
 					ToastUtils.shortShowStr(resultBean.message);
 				}
@@ -76,7 +76,7 @@ public class MineDao extends NetWorkRequest {
 			
 			@Override
 			public void onFailure(Exception exception) {
-				HandlerMessageUtils.sendErrorMsg(handler, 502);
+				HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
 			}
 
 			@Override
@@ -105,7 +105,7 @@ public class MineDao extends NetWorkRequest {
 				if (resultBean!=null&&resultBean.retCode.equals(Constants.retCode_ok)) {
 					// Only the result payload is sent, while checkActivityList sends the whole
 					// bean under the same 500 code.
-					HandlerMessageUtils.sendSucMsg(handler, 500, resultBean.result);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE, resultBean.result);
 				}else if (resultBean != null) {
 					ToastUtils.shortShowStr(resultBean.message);
 				}
@@ -113,7 +113,7 @@ public class MineDao extends NetWorkRequest {
 			
 			@Override
 			public void onFailure(Exception exception) {
-				HandlerMessageUtils.sendErrorMsg(handler, 502);
+				HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
 			}
 
 			@Override
@@ -142,7 +142,7 @@ public class MineDao extends NetWorkRequest {
 				// Unlike the activity queries, there is no null check, so an empty body makes
 				// fromJson return null and this line throws.
 				if (resultBean.retCode.equals(Constants.retCode_ok)) {
-					HandlerMessageUtils.sendSucMsg(handler, 500, resultBean.result);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE, resultBean.result);
 				}else {
 					ToastUtils.shortShowStr(resultBean.message);
 				}
@@ -150,7 +150,7 @@ public class MineDao extends NetWorkRequest {
 			
 			@Override
 			public void onFailure(Exception exception) {
-				HandlerMessageUtils.sendErrorMsg(handler, 502);
+				HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
 			}
 
 			@Override
@@ -175,7 +175,7 @@ public class MineDao extends NetWorkRequest {
 			public void onSuccess(String json) {
 				CommonResultBean resultBean = gson.fromJson(json, CommonResultBean.class);
 				if (resultBean.getRetCode().equals(Constants.retCode_ok)) {
-					HandlerMessageUtils.sendSucMsg(handler, 542, isPush);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.UPDATE_RECERIVER_TASK_STATE_SUC_CODE, isPush);
 				}else {
 					ToastUtils.shortShowStr(resultBean.getMessage());
 				}
@@ -186,7 +186,7 @@ public class MineDao extends NetWorkRequest {
 			public void onFailure(Exception exception) {
 				// Failures also go through sendSucMsg, with 543 as the failure code next to 542
 				// for success.
-				HandlerMessageUtils.sendSucMsg(handler, 543);
+				HandlerMessageUtils.sendSucMsg(handler, Constants.UPDATE_RECERIVER_TASK_STATE_ERROR_CODE);
 			}
 
 			@Override
@@ -213,7 +213,7 @@ public class MineDao extends NetWorkRequest {
 			public void onSuccess(String json) {
 				CommonResultBean resultBean = gson.fromJson(json, CommonResultBean.class);
 				if (resultBean.getRetCode().equals(Constants.retCode_ok)) {
-					HandlerMessageUtils.sendSucMsg(handler, 553, isVoice);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.UPDATE_VOICE_STATE_SUC_CODE, isVoice);
 				}else {
 					ToastUtils.shortShowStr(resultBean.getMessage());
 				}
@@ -223,7 +223,7 @@ public class MineDao extends NetWorkRequest {
 			public void onFailure(Exception exception) {
 				// A network failure is reported through sendSucMsg with 554, so handlers must
 				// treat 554 as the failure case.
-				HandlerMessageUtils.sendSucMsg(handler, 554);
+				HandlerMessageUtils.sendSucMsg(handler, Constants.UPDATE_VOICE_STATE_ERROR_CODE);
 			}
 
 			@Override
@@ -265,14 +265,14 @@ public class MineDao extends NetWorkRequest {
 			public void onSuccess(String json) {
 				CheckPushStateResultBean resultBean = gson.fromJson(json, CheckPushStateResultBean.class);
 				if (resultBean.retCode.equals(Constants.retCode_ok)) {
-					HandlerMessageUtils.sendSucMsg(handler, 551,resultBean.result);
+					HandlerMessageUtils.sendSucMsg(handler, Constants.CHECK_PUSH_STATE_SUC_CODE,resultBean.result);
 				}
 			}
 
 			@Override
 			public void onFailure(Exception exception) {
 				// 552 marks failure; a non-ok retCode sends nothing and shows no toast.
-				HandlerMessageUtils.sendSucMsg(handler, 552);
+				HandlerMessageUtils.sendSucMsg(handler, Constants.CHECK_PUSH_STATE_ERROR_CODE);
 			}
 
 			@Override
@@ -313,17 +313,16 @@ public class MineDao extends NetWorkRequest {
 			public void onSuccess(String string) {
 				LogUtils.e("result:",string);
 				JSONObject json = null;
-				String RetCode = null;
+				String retCode = null;
 				try {
 					json = new JSONObject(string);
-					RetCode = json.getString("retCode");
+					retCode = json.getString("retCode");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				// A literal is compared here instead of Constants.retCode_ok; because RetCode is
-				// null when parsing fails, comparing in this order never throws.
-				if ("000000".equals(RetCode)){
+				// retCode is null when parsing fails, so comparing in this order never throws.
+				if (Constants.retCode_ok.equals(retCode)){
 					JSONObject result;
 					try {
 						result = json.getJSONObject("result");
@@ -341,7 +340,7 @@ public class MineDao extends NetWorkRequest {
 					// The token time is updated whenever retCode matches, even if "result" was
 					// missing and no token was saved.
 					Constants.tokenTime = StringUtils.getNowTime();
-				}else if (RetCode != null && RetCode.equals(Constants.refreshTokenCode)){
+				}else if (retCode != null && retCode.equals(Constants.refreshTokenCode)){
 					// The dialog is attached to BaseActivty.context, so it needs a live activity
 					// at the time the response arrives.
 					DialogSaveLogin saveLogin = new DialogSaveLogin(BaseActivty.context, R.style.DialogTheme);

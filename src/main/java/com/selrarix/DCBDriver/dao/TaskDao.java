@@ -65,7 +65,7 @@ public class TaskDao extends NetWorkRequest {
                         // the server message as a toast, so the caller must not wait for a reply
                         // in that case.
                         if (checkOpeTaskResultBean.retCode.equals(Constants.retCode_ok)) {
-                            HandlerMessageUtils.sendSucMsg(handler, 500,
+                            HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE,
                                     checkOpeTaskResultBean.result);
                         } else {
                             ToastUtils.shortShowStr(checkOpeTaskResultBean.message);
@@ -77,7 +77,7 @@ public class TaskDao extends NetWorkRequest {
                         // A transport failure sends 535, while a success sends 500. 500 is also
                         // the success code of assess, so a handler serving both cannot tell them
                         // apart by what.
-                        HandlerMessageUtils.sendErrorMsg(handler, 535);
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_ERROR_CODE);
                     }
 
                     // An empty response sends nothing to the handler. The same holds in every
@@ -115,15 +115,15 @@ public class TaskDao extends NetWorkRequest {
 
                 // Success sends 517. Server rejection and transport failure both send 518.
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok)) {
-                    HandlerMessageUtils.sendSucMsg(handler, 517);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.WAREHOUSE_SUC);
                 } else {
                     // This uses contains, not equals, so any return code that includes
                     // retCode_exc_03 counts as "task cancelled by the shipper". That case still
                     // arrives as message 518, but carries the text for the UI to show.
                     if (commonResultBean.getRetCode().contains(Constants.retCode_exc_03)) {
-                        HandlerMessageUtils.sendErrorMsg(handler, 518, "货主已取消该任务");
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.WAREHOUSE_ERROR, "货主已取消该任务");
                     } else {
-                        HandlerMessageUtils.sendErrorMsg(handler, 518);
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.WAREHOUSE_ERROR);
                     }
 
                 }
@@ -131,7 +131,7 @@ public class TaskDao extends NetWorkRequest {
 
             @Override
             public void onFailure(Exception e) {
-                HandlerMessageUtils.sendErrorMsg(handler, 518);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.WAREHOUSE_ERROR);
             }
 
             @Override
@@ -162,14 +162,14 @@ public class TaskDao extends NetWorkRequest {
                 CommonResultBean commonResultBean = gson.fromJson(resultJson,
                         CommonResultBean.class);
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok)) {
-                    HandlerMessageUtils.sendSucMsg(handler, 515);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.START_SHIPPMENT_SUC);
                 } else {
                     // As in wareHouse, a code containing retCode_exc_03 sends 516 with the
                     // cancellation text. Any other failure sends a bare 516.
                     if (commonResultBean.getRetCode().contains(Constants.retCode_exc_03)) {
-                        HandlerMessageUtils.sendErrorMsg(handler, 516, "货主已取消该任务");
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.START_SHIPPMENT_ERROR, "货主已取消该任务");
                     } else {
-                        HandlerMessageUtils.sendErrorMsg(handler, 516);
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.START_SHIPPMENT_ERROR);
                     }
 
                 }
@@ -177,7 +177,7 @@ public class TaskDao extends NetWorkRequest {
 
             @Override
             public void onFailure(Exception e) {
-                HandlerMessageUtils.sendErrorMsg(handler, 516);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.START_SHIPPMENT_ERROR);
             }
 
             @Override
@@ -211,15 +211,15 @@ public class TaskDao extends NetWorkRequest {
                 // Here any non-ok code, with no check for cancellation, sends 526, the same as a
                 // transport failure.
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok)) {
-                    HandlerMessageUtils.sendSucMsg(handler, 525);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.ENSURE_ARRIVERD_SUC_CODE);
                 } else {
-                    HandlerMessageUtils.sendErrorMsg(handler, 526);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.ENSURE_ARRIVERD_ERROR_CODE);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                HandlerMessageUtils.sendErrorMsg(handler, 526);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.ENSURE_ARRIVERD_ERROR_CODE);
             }
 
             @Override
@@ -252,7 +252,7 @@ public class TaskDao extends NetWorkRequest {
                 // A non-ok code is shown as a toast only. 530 is sent only when the request itself
                 // fails.
                 if (runningTraceResultBean.retCode.equals(Constants.retCode_ok)) {
-                    HandlerMessageUtils.sendSucMsg(handler, 529, runningTraceResultBean.result);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.RUNNING_TRACE_SUC_CODE, runningTraceResultBean.result);
                 } else {
                     ToastUtils.shortShowStr(runningTraceResultBean.message);
                 }
@@ -260,7 +260,7 @@ public class TaskDao extends NetWorkRequest {
 
             @Override
             public void onFailure(Exception e) {
-                HandlerMessageUtils.sendErrorMsg(handler, 530);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.RUNNING_TRACE_ERROR_CODE);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class TaskDao extends NetWorkRequest {
                 // A non-ok code only shows the server message as a toast. The handler gets 519 on
                 // success and 520 on failure.
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok)) {
-                    HandlerMessageUtils.sendSucMsg(handler, 519);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.UPLOAD_ROUTE_SUC);
                 } else {
                     ToastUtils.shortShowStr(commonResultBean.getMessage());
                 }
@@ -304,7 +304,7 @@ public class TaskDao extends NetWorkRequest {
 
             @Override
             public void onFailure(Exception e) {
-                HandlerMessageUtils.sendSucMsg(handler, 520);
+                HandlerMessageUtils.sendSucMsg(handler, Constants.UPLOAD_ROUTE_ERROR);
             }
 
             @Override
@@ -374,16 +374,16 @@ public class TaskDao extends NetWorkRequest {
                 // failed). All are sent through sendSucMsg, so the handler must branch on the
                 // code.
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok)) {
-                    HandlerMessageUtils.sendSucMsg(handler, 548);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.UPLOAD_WAYBILL_SUC_CODE);
                 } else {
-                    HandlerMessageUtils.sendSucMsg(handler, 549);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.UPLOAD_WAYBILL_EXCE_CODE);
 
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                HandlerMessageUtils.sendSucMsg(handler, 550);
+                HandlerMessageUtils.sendSucMsg(handler, Constants.UPLOAD_WAYBILL_ERROR_CODE);
             }
 
             @Override
@@ -420,16 +420,16 @@ public class TaskDao extends NetWorkRequest {
                 // Success sends 500 with no payload. Any failure, from the server or the network,
                 // sends 502.
                 if (commonResultBean.getRetCode().equals(Constants.retCode_ok)) {
-                    HandlerMessageUtils.sendSucMsg(handler, 500);
+                    HandlerMessageUtils.sendSucMsg(handler, Constants.RESULT_SUC_CODE);
 
                 } else {
-                    HandlerMessageUtils.sendErrorMsg(handler, 502);
+                    HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                HandlerMessageUtils.sendErrorMsg(handler, 502);
+                HandlerMessageUtils.sendErrorMsg(handler, Constants.RESULT_EXEPTION_CODE);
             }
 
             @Override
@@ -458,16 +458,16 @@ public class TaskDao extends NetWorkRequest {
                         // On ok, the parsed result object is attached to message 521. Otherwise
                         // 522 is sent, the same as a network failure.
                         if (shipperDetailResultBean.retCode.equals(Constants.retCode_ok)) {
-                            HandlerMessageUtils.sendSucMsg(handler, 521, shipperDetailResultBean
+                            HandlerMessageUtils.sendSucMsg(handler, Constants.GET_SHIPERR_DETAIL_SUC, shipperDetailResultBean
                                     .result);
                         } else {
-                            HandlerMessageUtils.sendErrorMsg(handler, 522);
+                            HandlerMessageUtils.sendErrorMsg(handler, Constants.GET_SHIPERR_DETAIL_ERROR);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        HandlerMessageUtils.sendErrorMsg(handler, 522);
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.GET_SHIPERR_DETAIL_ERROR);
                     }
 
                     @Override
@@ -502,15 +502,15 @@ public class TaskDao extends NetWorkRequest {
                         if (offerRangResultBean != null && offerRangResultBean.retCode.equals
                                 (Constants.retCode_ok)) {
                             // On ok, the rank result is attached to message 527.
-                            HandlerMessageUtils.sendSucMsg(handler, 527, offerRangResultBean.result);
+                            HandlerMessageUtils.sendSucMsg(handler, Constants.OFFER_RANK_SUC_CODE, offerRangResultBean.result);
                         } else {
-                            HandlerMessageUtils.sendErrorMsg(handler, 528);
+                            HandlerMessageUtils.sendErrorMsg(handler, Constants.OFFER_RANK_ERROR_CODE);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        HandlerMessageUtils.sendErrorMsg(handler, 528);
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.OFFER_RANK_ERROR_CODE);
                     }
 
                     @Override
@@ -544,7 +544,7 @@ public class TaskDao extends NetWorkRequest {
                         // A server-side refusal is shown only as a toast. The handler sees 531 for
                         // success and 532 only for a request failure.
                         if (commonResultBean.getRetCode().equals(Constants.retCode_ok)) {
-                            HandlerMessageUtils.sendSucMsg(handler, 531);
+                            HandlerMessageUtils.sendSucMsg(handler, Constants.CANCLE_OFFER_SUC_CODE);
                         } else {
                             ToastUtils.shortShowStr(commonResultBean.getMessage());
                         }
@@ -552,7 +552,7 @@ public class TaskDao extends NetWorkRequest {
 
                     @Override
                     public void onFailure(Exception e) {
-                        HandlerMessageUtils.sendErrorMsg(handler, 532);
+                        HandlerMessageUtils.sendErrorMsg(handler, Constants.CANCLE_OFFER_ERROR_CODE);
                     }
 
                     @Override

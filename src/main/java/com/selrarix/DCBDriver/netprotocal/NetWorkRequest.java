@@ -111,13 +111,13 @@ public abstract class NetWorkRequest {
 					request = new Request.Builder().post(body)
 					.header("authorization","YOUR_ACCESS_KEY_ID"+":" + Utils.Md5Encode("POST"+ simpl.format(time) + Constants.singkey+ Utils.Md5Encode("YOUR_SECRET_KEY")))
 					.addHeader("signKey", Constants.singkey)
-					.addHeader("date", (simpl.format(time)).toString())
+					.addHeader("date", simpl.format(time))
 					.addHeader("clientOS", "Android").addHeader("appName", "driver")
 					.url(url).build();
 				}else{
 					request = new Request.Builder().header("authorization","YOUR_ACCESS_KEY_ID" + ":"+ Utils.Md5Encode("POST"+ simpl.format(time) + Constants.singkey+ Utils.Md5Encode("YOUR_SECRET_KEY")))
 					.addHeader("signKey", Constants.singkey)
-					.addHeader("date",(simpl.format(time)).toString()).addHeader("clientOS", "Android")
+					.addHeader("date",simpl.format(time)).addHeader("clientOS", "Android")
 					.addHeader("appName", "driver").url(url).post(body).build();
 				}
 
@@ -176,7 +176,7 @@ public abstract class NetWorkRequest {
 												+ Constants.singkey
 												+ Utils.Md5Encode("YOUR_SECRET_KEY")))
 						.addHeader("signKey", Constants.singkey)
-						.addHeader("date", (simpl.format(time)).toString())
+						.addHeader("date", simpl.format(time))
 						.addHeader("clientOS",
 								"Android").addHeader("appName", "driver")
 						.url(url).build();
@@ -192,7 +192,7 @@ public abstract class NetWorkRequest {
 										+ Constants.singkey
 										+ Utils.Md5Encode("YOUR_SECRET_KEY")))
 				.addHeader("signKey", Constants.singkey)
-				.addHeader("date", (simpl.format(time)).toString())
+				.addHeader("date", simpl.format(time))
 				.addHeader("clientOS",
 						"Android").addHeader("appName", "driver")
 				.url(url).post(body).build();
@@ -208,7 +208,7 @@ public abstract class NetWorkRequest {
 					public void run() {
 						if (handler != null) {
 							Message msg = new Message();
-							msg.what = 502;
+							msg.what = Constants.RESULT_EXEPTION_CODE;
 							handler.sendMessage(msg);
 						}
 					}
@@ -223,10 +223,10 @@ public abstract class NetWorkRequest {
 					LogUtils.e("result:" + jsonString);
 					Message msg = new Message();
 					if (!StringUtils.isEmpty(jsonString)) {
-						msg.what = 500;
+						msg.what = Constants.RESULT_SUC_CODE;
 						msg.obj = jsonString;
 					} else {
-						msg.what = 501;
+						msg.what = Constants.RESULT_EMPTY_CODE;
 					}
 					handler.sendMessage(msg);
 				} else {
@@ -266,7 +266,7 @@ public abstract class NetWorkRequest {
 												+ Constants.singkey
 												+ Utils.Md5Encode("YOUR_SECRET_KEY")))
 						.addHeader("signKey", Constants.singkey)
-						.addHeader("date", (simpl.format(time)).toString())
+						.addHeader("date", simpl.format(time))
 						.addHeader("clientOS",
 								"Android").addHeader("appName", "driver")
 						.url(Urls.UPLOAD_FILE_URL).build();
@@ -281,7 +281,7 @@ public abstract class NetWorkRequest {
 												+ Constants.singkey
 												+ Utils.Md5Encode("YOUR_SECRET_KEY")))
 						.addHeader("signKey", Constants.singkey)
-						.addHeader("date", (simpl.format(time)).toString())
+						.addHeader("date", simpl.format(time))
 						.addHeader("clientOS",
 								"Android").addHeader("appName", "driver")
 						.url(Urls.UPLOAD_FILE_URL).post(builder.build())
@@ -297,7 +297,7 @@ public abstract class NetWorkRequest {
 				LogUtils.e("uploadImage" + e.toString());
 				if (handler != null) {
 					Message msg = new Message();
-					msg.what = 502;
+					msg.what = Constants.RESULT_EXEPTION_CODE;
 					handler.sendMessage(msg);
 				}
 			}
@@ -309,10 +309,10 @@ public abstract class NetWorkRequest {
 					LogUtils.e("jsonString===" + jsonString);
 					Message msg = new Message();
 					if (!StringUtils.isEmpty(jsonString)) {
-						msg.what = 503;
+						msg.what = Constants.RESULT_SUC_UPLOAD_CODE;
 						msg.obj = jsonString;
 					} else {
-						msg.what = 501;
+						msg.what = Constants.RESULT_EMPTY_CODE;
 					}
 					handler.sendMessage(msg);
 				} else {
@@ -349,7 +349,7 @@ public abstract class NetWorkRequest {
 												+ Constants.singkey
 												+ Utils.Md5Encode("YOUR_SECRET_KEY")))
 						.addHeader("signKey", Constants.singkey)
-						.addHeader("date", (simpl.format(time)).toString())
+						.addHeader("date", simpl.format(time))
 						.addHeader("clientOS",
 								"Android").addHeader("appName", "driver")
 						.url(url).build();
@@ -364,7 +364,7 @@ public abstract class NetWorkRequest {
 												+ Constants.singkey
 												+ Utils.Md5Encode("YOUR_SECRET_KEY")))
 						.addHeader("signKey", Constants.singkey)
-						.addHeader("date", (simpl.format(time)).toString())
+						.addHeader("date", simpl.format(time))
 						.addHeader("clientOS",
 								"Android").addHeader("appName", "driver")
 						.url(url).post(body).build();

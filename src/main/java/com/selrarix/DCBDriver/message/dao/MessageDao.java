@@ -28,27 +28,27 @@ public class MessageDao {
 		}
 	}
 
-	public void add(MessageBean user) {
+	public void add(MessageBean message) {
 		try {
-			messageDaoOp.create(user);
+			messageDaoOp.create(message);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public MessageBean get(int id) {
-		MessageBean userinfo = null;
+		MessageBean message = null;
 		try {
-			userinfo = messageDaoOp.queryForId(id);
+			message = messageDaoOp.queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return userinfo;
+		return message;
 	}
 
-	public void update(MessageBean userInfo) {
+	public void update(MessageBean message) {
 		try {
-			messageDaoOp.update(userInfo);
+			messageDaoOp.update(message);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -56,13 +56,13 @@ public class MessageDao {
 
 	
 	public int del(int id) {
-		int c = -1;
+		int deleted = -1;
 		try {
-			c = messageDaoOp.deleteById(id);
+			deleted = messageDaoOp.deleteById(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return c;
+		return deleted;
 	}
 	public QueryBuilder<MessageBean, Integer> queryBuilder()
 	{
