@@ -229,7 +229,7 @@ public class NearBySupplyFragment extends BaseFragment implements
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	private void init() {
