@@ -164,7 +164,6 @@ public class ExceptionCountFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        Intent eDetailIntent = null;
         switch (v.getId()) {
             case R.id.exceptioncount_day_end_tv:
                 mDayEndTV.setTextColor(UIUtils.getColor(R.color.tx_green));
@@ -204,7 +203,7 @@ public class ExceptionCountFragment extends BaseFragment implements View.OnClick
 
                 break;
             case R.id.exceptioncount_check_detail:
-                eDetailIntent = new Intent(UIUtils.getContext(), ExceptionDetailActivity.class);
+                Intent eDetailIntent = new Intent(UIUtils.getContext(), ExceptionDetailActivity.class);
                 // The detail screen gets the period now selected, so it matches the counts on
                 // screen.
                 eDetailIntent.putExtra("period",type);
