@@ -180,17 +180,17 @@ public class ForgotPasswordActivity extends BaseActivty implements View.OnClickL
                     }
                     break;
                 // Reached after checkPhoneTwo; the code is requested only once this reply arrives.
-                case 546:
+                case Constants.CHECK_PHONE_SUC_CODE:
                     getCode(mPhoneNumber);
                     break;
-                case 536:
+                case Constants.CHECK_VALID_SUC_CODE:
                     // Sends mEnsurePwd, which equals mPwd because submit refused any mismatch.
                     forgetPasswd(mPhoneNumber, mEnsurePwd);
                     break;
-                case 538:
+                case Constants.CHECK_VALID_ERROR_CODE:
                     ToastUtils.shortShowStr(ForgotPasswordActivity.this, "校验验证码失败,请重新获取验证码");
                     break;
-                case 545:
+                case Constants.SEND_VALIDATECODE_ERROR_CODE:
                     ToastUtils.shortShowStr("获取验证码失败,请重新获取");
                     break;
             }
@@ -201,7 +201,7 @@ public class ForgotPasswordActivity extends BaseActivty implements View.OnClickL
         mDao.checkPhoneTwo(number, mHandler);
     }
 
-    private void getCode(String PhoneNumber) {
+    private void getCode(String phoneNumber) {
         // Disabled first so further taps cannot start a second request while the countdown runs.
         mGetCode.setEnabled(false);
         mRepetTask.start();
@@ -242,7 +242,7 @@ public class ForgotPasswordActivity extends BaseActivty implements View.OnClickL
 			@Override
 			public void onEmpty() {
 				
-			};
+			}
 		});
     }
     

@@ -112,12 +112,12 @@ public class LoginActivity extends BaseActivty implements View.OnClickListener, 
 		switch (v.getId()) {
 		case R.id.tv_login:
 			String userName = mUserName.getText().toString().trim();
-			String pWd = mPwd.getText().toString().trim();
+			String password = mPwd.getText().toString().trim();
 			if (StringUtils.isEmpty(userName)) {
 				ToastUtils.shortShowStr(this,"请输入手机号");
 				return;
 			}
-			if (StringUtils.isEmpty(pWd)) {
+			if (StringUtils.isEmpty(password)) {
 				ToastUtils.shortShowStr(this,"请输入密码");
 				return;
 			}
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivty implements View.OnClickListener, 
                 // A fresh key per attempt; if generating it throws, the error is only printed and
                 // the loading dialog stays shown.
                 String key = ProduceKey.genAESStringkey();
-				login(userName, pWd, key);
+				login(userName, password, key);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivty implements View.OnClickListener, 
 			switch (msg.what) {
 				// 500 carries a LoginInfoBean in msg.obj; user id and both tokens are stored
 				// before leaving the screen.
-				case 500:
+				case Constants.RESULT_SUC_CODE:
 					mLoadingDialog.dismiss();
 					LoginInfoBean infoBean = (LoginInfoBean) msg.obj;
                     SesSharedReferences.setUserId(LoginActivity.this,infoBean.getUserId());
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivty implements View.OnClickListener, 
                     SesSharedReferences.setRefreshToken(LoginActivity.this, infoBean.getRefreshToken());
                     // If MainActivity is already open it is told by broadcast instead of being
                     // started a second time.
-                    if(SPUtils.getBoolean(LoginActivity.this,"is_open_main_activity")){
+                    if(SPUtils.getBoolean(LoginActivity.this,Constants.IS_OPEN_MAIN)){
                         Intent intent = new Intent(Constants.LOGIN_SUCCESS);
                         sendBroadcast(intent);
                     }else{
@@ -195,10 +195,10 @@ public class LoginActivity extends BaseActivty implements View.OnClickListener, 
                     }
 					finish();
 					break;
-				case 502:
+				case Constants.RESULT_EXEPTION_CODE:
 					mLoadingDialog.dismiss();
 					break;
-				case 535:
+				case Constants.RESULT_ERROR_CODE:
 					mLoadingDialog.dismiss();
 					ToastUtils.shortShowStr(LoginActivity.this,"登录失败，请重新登录");
 					break;

@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
     private LoginRegistDao registDao;
     private LinearLayout mNextLl, mFinishLl;
     private RelativeLayout mCarModelRl, mCitySelectedRl;
-    private String mPhoneNumber, mPwd, mCode, mEnsurePwd, mRecommendMobile1, mNickName, mCity;
+    private String mPhoneNumber, mPwd, mCode, mEnsurePwd, mRecommendNumber, mNickName, mCity;
     private XClearEditText mInputMobile, mInputCode, mInputPwd, mInputEnsurePwd, mInputNickName, mRecommendMobile, mCarNumber, mCarLength;
     private TextView mNextTV, mCityTV, mCarModelTV, mFinishTV, mAgreementTV;
     //地址选择器
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
                 mCode = mInputCode.getText().toString().trim();
                 mEnsurePwd = mInputEnsurePwd.getText().toString().trim();
                 mNickName = mInputNickName.getText().toString().trim();
-                mRecommendMobile1 = mRecommendMobile.getText().toString().trim();
+                mRecommendNumber = mRecommendMobile.getText().toString().trim();
                 if (TextUtils.isEmpty(mPhoneNumber)) {
                     ToastUtils.shortShowStr(this, "请输入手机号");
                     return;
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
                     } else {
                         mFinishTV.setEnabled(false);
                         register("1", mPhoneNumber, Utils.Md5Encode(mPwd),
-                                mNickName, mRecommendMobile1, mProvice,
+                                mNickName, mRecommendNumber, mProvice,
                                 mCityName, mCarClassifyId,
                                 mGetBaleSize, mGetBoxLenght, mGetBoxWidth,
                                 mGetBoxHeight, mGetCarLength, mGetCarNumber,
@@ -340,12 +340,12 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
         mCityTV.addTextChangedListener(this);
         mCarLength.addTextChangedListener(new TextWatcher() {
                                               @Override
-                                              public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                              public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                                               }
 
                                               @Override
-                                              public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                              public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                                                   isFinishCanClick();
                                                   if (charSequence.toString().contains(".")) {
                                                       if (charSequence.length() - 1 - charSequence.toString().indexOf(".") > 2) {
@@ -356,7 +356,7 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
                                                           mCarLength.setSelection(charSequence.length());
                                                       }
                                                   }
-                                                  if (charSequence.toString().trim().substring(0).equals(".")) {
+                                                  if (charSequence.toString().trim().equals(".")) {
                                                       charSequence = "0" + charSequence;
                                                       mCarLength.setText(charSequence);
                                                       mCarLength.setSelection(2);
@@ -382,12 +382,12 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (isInNext) {
             isFinishCanClick();
         } else {
@@ -429,23 +429,22 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            MediaPlayUtils mediaPlayUtils;
             switch (msg.what) {
-                case 536:
+                case Constants.CHECK_VALID_SUC_CODE:
                     //验证码正确，跳转到下一步
                     mNextLl.setVisibility(View.GONE);
                     mFinishLl.setVisibility(View.VISIBLE);
                     isInNext = true;
                     mNextTV.setEnabled(true);
                     break;
-                case 537:
+                case Constants.CHECK_VALID_EXCEP_CODE:
                     mNextTV.setEnabled(true);
                     break;
-                case 538:
+                case Constants.CHECK_VALID_ERROR_CODE:
                     ToastUtils.shortShowStr(RegisterActivity.this, "验证码不正确");
                     mNextTV.setEnabled(true);
                     break;
-                case 546:
+                case Constants.CHECK_PHONE_SUC_CODE:
                     //发送短信验证码，来判定用户手机号真实
                     getCode(mPhoneNumber);
                     break;
@@ -461,7 +460,7 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
                     }
                     getCode.setText("已发送(" + totalTime + ")s");
                     break;
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     /** 需要将此处获取到的userId 存放在本地
                      * 在此进行Login操作，在更改界面
                      */
@@ -474,7 +473,7 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
                     SesSharedReferences.setToken(RegisterActivity.this, infoBean.getToken());
                     SesSharedReferences.setRefreshToken(RegisterActivity.this, infoBean.getRefreshToken());
                     //主界面已打开时发送登录成功广播，否则启动主界面
-                    if (SPUtils.getBoolean(RegisterActivity.this, "is_open_main_activity")) {
+                    if (SPUtils.getBoolean(RegisterActivity.this, Constants.IS_OPEN_MAIN)) {
                         Intent intent = new Intent(Constants.LOGIN_SUCCESS);
                         sendBroadcast(intent);
                     } else {
@@ -483,28 +482,28 @@ public class RegisterActivity extends BaseActivty implements View.OnClickListene
                     }
                     finish();
                     break;
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     /**
                      * 注册成功，但是在登录时失败，那么直接finish当前界面  重新进行登录
                      */
                     mFinishTV.setEnabled(true);
                     finish();
                     break;
-                case 535:
+                case Constants.RESULT_ERROR_CODE:
                     mFinishTV.setEnabled(true);
                     finish();
                     break;
-                case 534:
+                case Constants.REGISTER_ERROR_CODE:
                     ToastUtils.shortShowStr(RegisterActivity.this, "注册失败，请重新注册");
                     mFinishTV.setEnabled(true);
                     break;
                 //获取验证码失败
-                case 545:
+                case Constants.SEND_VALIDATECODE_ERROR_CODE:
                     ToastUtils.shortShowStr(RegisterActivity.this, "获取验证码失败");
                     break;
-                case 533:
+                case Constants.REGISTER_SUC_CODE:
                     ToastUtils.shortShowStr(RegisterActivity.this, "注册成功");
-                    mediaPlayUtils = new MediaPlayUtils();
+                    MediaPlayUtils mediaPlayUtils = new MediaPlayUtils();
                     mediaPlayUtils.play(RegisterActivity.this, R.raw.register);
                     try {
                         //此处调用产生秘钥的方法，产生秘钥字符串

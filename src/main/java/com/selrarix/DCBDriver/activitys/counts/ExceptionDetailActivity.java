@@ -161,30 +161,30 @@ public class ExceptionDetailActivity extends BaseActivty {
             switch (msg.what) {
                 // Only message code 500 carries the response body, as a JSON string in msg.obj;
                 // 502, a failed request, only stops the refresh indicators.
-                case 500:
-                    CountExcDetailResultBean tempCountDisDetailResultBean = null;
+                case Constants.RESULT_SUC_CODE:
+                    CountExcDetailResultBean detailResultBean = null;
                     try {
-                        tempCountDisDetailResultBean = gson.fromJson((String) msg.obj,
+                        detailResultBean = gson.fromJson((String) msg.obj,
                                 CountExcDetailResultBean.class);
                     } catch (JsonSyntaxException e) {
                         LogUtils.e("统计明细解析失败:" + e);
                     }
                     // Any failure (unparsable body, non-OK code or no result) shows a toast and
                     // stops the refresh indicators; the list is left unchanged.
-                    if (tempCountDisDetailResultBean != null && Constants.retCode_ok.equals(tempCountDisDetailResultBean.getRetCode()) &&
-                            tempCountDisDetailResultBean.getResult() != null) {
+                    if (detailResultBean != null && Constants.retCode_ok.equals(detailResultBean.getRetCode()) &&
+                            detailResultBean.getResult() != null) {
 
-                        CountExcDetailInfo2Bean tempCountExcDetailInfo2Bean = tempCountDisDetailResultBean.getResult();
-                        eList.addAll(tempCountExcDetailInfo2Bean.getList());
+                        CountExcDetailInfo2Bean detailInfo = detailResultBean.getResult();
+                        eList.addAll(detailInfo.getList());
 
                         // Pages are requested until the running list holds as many rows as the
                         // server's reported total; then scroll loading is switched off so no
                         // further page is asked for.
-                        if (Integer.parseInt(tempCountExcDetailInfo2Bean.getCount()) > eList.size()) {
+                        if (Integer.parseInt(detailInfo.getCount()) > eList.size()) {
                             // The next page is the server's current page plus one, e.g.
                             // currentpage "2" gives index "3"; if the total is already reached,
                             // index stays unchanged.
-                            index = (Integer.parseInt(tempCountExcDetailInfo2Bean.getCurrentpage()) + 1) + "";
+                            index = (Integer.parseInt(detailInfo.getCurrentpage()) + 1) + "";
                         } else {
                             pull_list.setScrollLoadEnabled(false);
                         }
@@ -195,7 +195,7 @@ public class ExceptionDetailActivity extends BaseActivty {
                         ToastUtils.shortShowStr(ExceptionDetailActivity.this, "暂无统计详情记录");
                     }
                     break;
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     pull_list.onPullUpRefreshComplete();
                     pull_list.onPullDownRefreshComplete();
                     break;
@@ -203,8 +203,6 @@ public class ExceptionDetailActivity extends BaseActivty {
                     break;
             }
         }
-
-        ;
     };
 
     /**

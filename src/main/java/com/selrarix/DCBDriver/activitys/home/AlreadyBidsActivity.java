@@ -11,6 +11,7 @@ import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
 import com.selrarix.DCBDriver.bean.ShipperDetailResultBean;
 import com.selrarix.DCBDriver.bean.ShipperPriceTaskInfoResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.HomeTaskDao;
 import com.selrarix.DCBDriver.dao.TaskDao;
 import com.selrarix.DCBDriver.dialog.CustomProgressDialog;
@@ -51,7 +52,7 @@ public class AlreadyBidsActivity extends BaseActivty implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 511:// 任务详情查看成功
+			case Constants.CHECK_TASK_DETAIL_SUC:// 任务详情查看成功
 				mTaskInfoBean = (ShipperPriceTaskInfoResultBean.TaskInfoBean) msg.obj;
 				if (mTaskInfoBean != null) {
 					// mResult is 1 only after TwoBidsActivity returns result code 1. That refresh
@@ -76,23 +77,23 @@ public class AlreadyBidsActivity extends BaseActivty implements
 				}
 
 				break;
-			case 512:// 任务详情查看失败
+			case Constants.CHECK_TASK_DETAIL_ERROR:// 任务详情查看失败
 				mDialog.dismiss();
 				mLoadingListener.onFailure(null);
 				break;
-			case 521:// 货主详情查看成功
+			case Constants.GET_SHIPERR_DETAIL_SUC:// 货主详情查看成功
 				mDialog.dismiss();
 				mShipperDetailInfoBean = (ShipperDetailResultBean.ShipperDetailInfoBean) msg.obj;
 				mLoadingListener.onSuccess(null);
 				break;
-			case 522:// 货主详情查看失败
+			case Constants.GET_SHIPERR_DETAIL_ERROR:// 货主详情查看失败
 				mDialog.dismiss();
 				mLoadingListener.onFailure(null);
 				break;
-			case 531:// 取消报价
-				// Tells any receiver registered for "cancle_suc" that the quote was cancelled,
+			case Constants.CANCLE_OFFER_SUC_CODE:// 取消报价
+				// Tells any receiver registered for Constants.CANCLE_TASK_SUC that the quote was cancelled,
 				// then closes this screen.
-				Intent intent = new Intent("cancle_suc");
+				Intent intent = new Intent(Constants.CANCLE_TASK_SUC);
 				sendBroadcast(intent);
 				finish();
 				break;
@@ -368,10 +369,10 @@ public class AlreadyBidsActivity extends BaseActivty implements
 							// Flag 2 sends the cancel request before closing the dialog. Flag 1
 							// only closes it.
 							switch (flag) {
-							case 1:
+							case Constants.DIALOG_OP_TYPE.LEFT:
 								mOfferDialog.dismiss();
 								break;
-							case 2:
+							case Constants.DIALOG_OP_TYPE.RIGHT:
 								cancleOffer();
 								mOfferDialog.dismiss();
 								break;

@@ -11,6 +11,7 @@ import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
 import com.selrarix.DCBDriver.bean.ShipperDetailResultBean;
 import com.selrarix.DCBDriver.bean.ShipperPriceTaskInfoResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.HomeTaskDao;
 import com.selrarix.DCBDriver.dao.TaskDao;
 import com.selrarix.DCBDriver.dialog.CustomProgressDialog;
@@ -79,10 +80,9 @@ public class CancleWaybillActivity extends BaseActivty implements View.OnClickLi
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Intent intent = null;
             switch (msg.what) {
                 // task detail loaded
-                case 511:
+                case Constants.CHECK_TASK_DETAIL_SUC:
                     // The shipper request can only start here, because the shipper id comes from
                     // the task detail. A null task bean ends the load as a failure.
                     mTaskInfoBean = (ShipperPriceTaskInfoResultBean.TaskInfoBean) msg.obj;
@@ -95,12 +95,12 @@ public class CancleWaybillActivity extends BaseActivty implements View.OnClickLi
                     }
                     break;
                 // task detail failed
-                case 512:
+                case Constants.CHECK_TASK_DETAIL_ERROR:
                     mDialog.dismiss();
                     mLoadingListener.onFailure(null);
                     break;
                 // shipper detail loaded
-                case 521:
+                case Constants.GET_SHIPERR_DETAIL_SUC:
                     // On success the dialog closes before the listener is told. refreshSuccessView
                     // then draws from both stored beans.
                     mDialog.dismiss();
@@ -108,15 +108,15 @@ public class CancleWaybillActivity extends BaseActivty implements View.OnClickLi
                     mLoadingListener.onSuccess(null);
                     break;
                 // shipper detail failed
-                case 522:
+                case Constants.GET_SHIPERR_DETAIL_ERROR:
                     mDialog.dismiss();
                     mLoadingListener.onFailure(null);
                     break;
                 // waybill cancelled
-                case 531:
-                    // Other screens listening for the "cancle_suc" action are told of the cancel
+                case Constants.CANCLE_OFFER_SUC_CODE:
+                    // Other screens listening for the Constants.CANCLE_TASK_SUC action are told of the cancel
                     // before this screen closes.
-                    intent = new Intent("cancle_suc");
+                    Intent intent = new Intent(Constants.CANCLE_TASK_SUC);
                     sendBroadcast(intent);
                     finish();
                     break;
@@ -280,10 +280,10 @@ public class CancleWaybillActivity extends BaseActivty implements View.OnClickLi
                         // Option 2 sends the cancel request and closes the dialog, and its result
                         // comes back to the handler as 531. Option 1 only closes the dialog.
                         switch (opType) {
-                            case 1:
+                            case Constants.DIALOG_OP_TYPE.LEFT:
                                 mCancleDialog.dismiss();
                                 break;
-                            case 2:
+                            case Constants.DIALOG_OP_TYPE.RIGHT:
                                 cancleTask(mTaskId);
                                 mCancleDialog.dismiss();
                                 break;

@@ -54,8 +54,8 @@ public class ConfirmOrderActivity extends BaseActivty implements View.OnClickLis
     }
 
     private void initTitle(View confirmOrderView) {
-        TitleBarUtils mTitleBarUtils =  new TitleBarUtils(confirmOrderView);
-        mTitleBarUtils.setLeftImageRes(R.mipmap.back_left_white)
+        TitleBarUtils titleBarUtils = new TitleBarUtils(confirmOrderView);
+        titleBarUtils.setLeftImageRes(R.mipmap.back_left_white)
                 .setLeftImageListener(this).setMiddleTitleText("运单详情");
 
     }
@@ -72,7 +72,7 @@ public class ConfirmOrderActivity extends BaseActivty implements View.OnClickLis
         mLoadingDialog.show();
         Intent intent = getIntent();
         mTaskId = intent.getStringExtra("taskid");
-        // Defaults to false when the extra is missing, which picks the "push_confirm_task_suc"
+        // Defaults to false when the extra is missing, which picks the Constants.PUSH_COMFIRM_TASK_SUC
         // broadcast after accepting.
         mIsNearBy = intent.getBooleanExtra("nearShipper", false);
         checkTaskDetail(mTaskId);
@@ -236,10 +236,10 @@ public class ConfirmOrderActivity extends BaseActivty implements View.OnClickLis
                                 // Type 1 is the "否" button and only closes the dialog. Type 2 is
                                 // "是" and sends the accept request before closing.
                                 switch (type) {
-                                    case 1:
+                                    case Constants.DIALOG_OP_TYPE.LEFT:
                                         mDialog.dismiss();
                                         break;
-                                    case 2:
+                                    case Constants.DIALOG_OP_TYPE.RIGHT:
                                         // Both branches make the same call. The nearby/push
                                         // difference only matters later, in the broadcast sent on
                                         // code 513.
@@ -286,8 +286,8 @@ public class ConfirmOrderActivity extends BaseActivty implements View.OnClickLis
 
 
     private void getShipperDetail(String shipperId) {
-        TaskDao mGetShipperDetailDao = new TaskDao();
-        mGetShipperDetailDao.getShipperDetail(shipperId,mHandler);
+        TaskDao shipperDetailDao = new TaskDao();
+        shipperDetailDao.getShipperDetail(shipperId,mHandler);
     }
 
 
@@ -304,7 +304,7 @@ public class ConfirmOrderActivity extends BaseActivty implements View.OnClickLis
                 return;
             }
             switch (msg.what) {
-                case 511: // 运单详情获取成功
+                case Constants.CHECK_TASK_DETAIL_SUC: // 运单详情获取成功
                      // A 511 carrying null issues no shipper request and ends the load as a
                      // failure.
                      mTaskInfoBean = (ShipperPriceTaskInfoResultBean.TaskInfoBean) msg.obj;
@@ -316,35 +316,35 @@ public class ConfirmOrderActivity extends BaseActivty implements View.OnClickLis
                         mLoadingListener.onFailure(null);
                     }
                     break;
-                case 512: // 运单详情获取失败
+                case Constants.CHECK_TASK_DETAIL_ERROR: // 运单详情获取失败
                     // Both failure codes dismiss the dialog before calling onFailure, so the
                     // loading dialog never outlives a failed load.
                     mLoadingDialog.dismiss();
                     mLoadingListener.onFailure(null);
                     break;
-                case 513: // 确认接单成功
+                case Constants.OFFER_SUC: // 确认接单成功
                     // The broadcast action depends on whether the screen was opened from the
                     // nearby-shipper list ("nearShipper" extra), so only the list that opened this
                     // screen hears about the accepted order.
                     if (mIsNearBy) {
-                        Intent offerIntent = new Intent("confrim_order_task");
+                        Intent offerIntent = new Intent(Constants.NEAR_CONFIRM__TASK_SUC);
                         sendBroadcast(offerIntent);
                     }else {
-                        Intent offerIntent = new Intent("push_confirm_task_suc");
+                        Intent offerIntent = new Intent(Constants.PUSH_COMFIRM_TASK_SUC);
                         sendBroadcast(offerIntent);
                     }
                     // Accepting an order closes this screen right after the broadcast. No message
                     // code here reports a failed accept, so on failure the screen stays open.
                     finish();
                     break;
-                case 521: // 货主详情获取成功
+                case Constants.GET_SHIPERR_DETAIL_SUC: // 货主详情获取成功
                     mLoadingDialog.dismiss();
                     // Set before onSuccess because refreshSuccessView reads this field. The other
                     // order would leave the logo and car company blank.
                     mShipperDetailInfoBean = (ShipperDetailResultBean.ShipperDetailInfoBean) msg.obj;
                     mLoadingListener.onSuccess(null);
                     break;
-                case 522: // 货主详情获取失败
+                case Constants.GET_SHIPERR_DETAIL_ERROR: // 货主详情获取失败
                     mLoadingDialog.dismiss();
                     mLoadingListener.onFailure(null);
                     break;

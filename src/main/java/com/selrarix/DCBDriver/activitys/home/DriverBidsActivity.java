@@ -301,7 +301,7 @@ public class DriverBidsActivity extends BaseActivty implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 获取任务的详细信息成功，然后获取货主的详细信息
-                case 511:
+                case Constants.CHECK_TASK_DETAIL_SUC:
                     mTaskInfoBean = (ShipperPriceTaskInfoResultBean.TaskInfoBean) msg.obj;
                     // A null task bean on 511 starts no shipper request, so neither dismiss nor a
                     // listener call follows and the dialog remains showing.
@@ -312,7 +312,7 @@ public class DriverBidsActivity extends BaseActivty implements View.OnClickListe
 
                     break;
                 // 获取任务的详细信息失败
-                case 512:
+                case Constants.CHECK_TASK_DETAIL_ERROR:
                     // Both failure codes close the dialog before reporting, so the error view is
                     // not hidden behind it.
                     mDialog.dismiss();
@@ -320,7 +320,7 @@ public class DriverBidsActivity extends BaseActivty implements View.OnClickListe
                     break;
 
                 // 获取货主的详细信息成功
-                case 521:
+                case Constants.GET_SHIPERR_DETAIL_SUC:
                     mDialog.dismiss();
                     // 货主详细信息
                     mShipperDetailInfoBean = (ShipperDetailResultBean.ShipperDetailInfoBean) msg.obj;
@@ -330,7 +330,7 @@ public class DriverBidsActivity extends BaseActivty implements View.OnClickListe
                     mListener.onSuccess(null);
                     break;
                 // 获取货主的详细信息失败
-                case 522:
+                case Constants.GET_SHIPERR_DETAIL_ERROR:
                     mDialog.dismiss();
                     mListener.onFailure(null);
                     break;

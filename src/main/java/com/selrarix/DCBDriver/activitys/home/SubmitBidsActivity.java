@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
 import com.selrarix.DCBDriver.bean.ShipperPriceTaskInfoResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.HomeTaskDao;
 import com.selrarix.DCBDriver.dialog.CustomSelectDialog;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
@@ -269,7 +270,7 @@ public class SubmitBidsActivity extends BaseActivty implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500: //报价成功
+                case Constants.RESULT_SUC_CODE: //报价成功
                     // The confirm dialog is reused for the success message, so it is dismissed and
                     // shown again in its single-button layout.
                     mDialog.dismiss();
@@ -279,12 +280,12 @@ public class SubmitBidsActivity extends BaseActivty implements View.OnClickListe
                     mDialog.setOnCenterClickListener(new CustomSelectDialog.onCenterClickListener() {
                         @Override
                         public void clickCenter() {
-                            // Both branches send the same "offers_suc" broadcast, so mNearShipper
-                            // does not change the outcome here.
+                            // Both actions are "offers_suc", so mNearShipper does not change the
+                            // outcome here.
                             if(mNearShipper){//任务离货主近时
-                                SubmitBidsActivity.this.sendBroadcast(new Intent("offers_suc"));
+                                SubmitBidsActivity.this.sendBroadcast(new Intent(Constants.NEAR_OFFERS_SUC_ACTION));
                             }else{
-                                SubmitBidsActivity.this.sendBroadcast(new Intent("offers_suc"));
+                                SubmitBidsActivity.this.sendBroadcast(new Intent(Constants.PUSH_OFFERS_SUC_ACTION));
                             }
                             // The activity closes only after the user taps OK, which happens after
                             // the broadcast has been sent.
@@ -292,7 +293,7 @@ public class SubmitBidsActivity extends BaseActivty implements View.OnClickListe
                         }
                     });
                     break;
-                case 502: //报价失败
+                case Constants.RESULT_EXEPTION_CODE: //报价失败
                     // On failure the dialog is only closed; the entered price stays in the field,
                     // so the user can submit again.
                     mDialog.dismiss();

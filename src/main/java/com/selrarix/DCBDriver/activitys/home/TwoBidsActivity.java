@@ -14,6 +14,7 @@ import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
 import com.selrarix.DCBDriver.bean.OfferRangResultBean;
 import com.selrarix.DCBDriver.bean.ShipperPriceTaskInfoResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.HomeTaskDao;
 import com.selrarix.DCBDriver.dao.TaskDao;
 import com.selrarix.DCBDriver.dialog.CustomProgressDialog;
@@ -275,14 +276,14 @@ public class TwoBidsActivity extends BaseActivty implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     // Reaching 500 closes the page with RESULT_OK, unlike back and the title
                     // arrow, which return result code 1.
                     Intent intent = new Intent();
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                     break;
-                case 511:
+                case Constants.CHECK_TASK_DETAIL_SUC:
                     // A 511 message carries a TaskInfoBean in obj; a null obj is ignored and no
                     // toast or offer follows.
                     ShipperPriceTaskInfoResultBean.TaskInfoBean taskInfoBean = (ShipperPriceTaskInfoResultBean.TaskInfoBean) msg.obj;
@@ -313,7 +314,7 @@ public class TwoBidsActivity extends BaseActivty implements View.OnClickListener
                         }
                     }
                     break;
-                case 527: //查询自己的报价排名成功
+                case Constants.OFFER_RANK_SUC_CODE: //查询自己的报价排名成功
                     // The dialog was created and shown in loadData before the rank request went
                     // out, so it exists whenever this reply arrives.
                     mDialog.dismiss();
@@ -323,7 +324,7 @@ public class TwoBidsActivity extends BaseActivty implements View.OnClickListener
                     mLoadingListener.onSuccess(null);
                     break;
 
-                case 528: //查询自己的报价排名失败
+                case Constants.OFFER_RANK_ERROR_CODE: //查询自己的报价排名失败
                     mDialog.dismiss();
                     // Both rank outcomes dismiss the dialog first, so it never stays on screen
                     // after the request ends.

@@ -15,6 +15,7 @@ import com.selrarix.DCBDriver.activitys.task.RoutePathActivity;
 import com.selrarix.DCBDriver.activitys.task.UploadWaybillActivity;
 import com.selrarix.DCBDriver.bean.ShipperDetailResultBean;
 import com.selrarix.DCBDriver.bean.ShipperPriceTaskInfoResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.HomeTaskDao;
 import com.selrarix.DCBDriver.dao.TaskDao;
 import com.selrarix.DCBDriver.dialog.CancleWaybillDialog;
@@ -122,7 +123,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 517:
+				case Constants.WAREHOUSE_SUC:
 					// Only a confirmed "到仓" dialog starts this request, so mWareHouseDialog is
 					// already set when 517 or 518 arrives.
 					mWareHouseDialog.dismiss();
@@ -132,7 +133,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 					mWaybillState = "3";
 					mEnsuewInfo.setText("启运");
 					break;
-				case 518:
+				case Constants.WAREHOUSE_ERROR:
 					mWareHouseDialog.dismiss();
 					// A non-null message from the server means the waybill can no longer go on
 					// here, so the screen closes. A null message means a plain failure, and the
@@ -145,7 +146,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 						ToastUtils.shortShowStr(WaybillDetailActivity.this, "到仓失败");
 					}
 					break;
-				case 515:
+				case Constants.START_SHIPPMENT_SUC:
 					mShipmentDialog.dismiss();
 					ToastUtils.shortShowStr(WaybillDetailActivity.this, "已启运");
 					// The manual origin fields take priority over the system ones. Each origin
@@ -160,7 +161,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 							// would throw.
 							if (mTaskDetailBean.fromManualProvince.equals(mTaskDetailBean.toProvince) && mTaskDetailBean.fromManualCity.equals(mTaskDetailBean.toCity)) {
 								//同城(始发省市区--人工录入,目的省市--系统录入)
-								Intent shipmentIntent = new Intent("shipment_suc_action");
+								Intent shipmentIntent = new Intent(Constants.START_SHIPPMENT_SUC_ACTION);
 								sendBroadcast(shipmentIntent);
 								finish();
 							} else {
@@ -173,7 +174,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 						} else {
 							if (mTaskDetailBean.fromManualProvince.equals(mTaskDetailBean.toManualProvince) && mTaskDetailBean.fromManualCity.equals(mTaskDetailBean.toManualCity)) {
 								//同城(始发省市区--人工录入,目的省市--人工录入)
-								Intent shipmentIntent = new Intent("shipment_suc_action");
+								Intent shipmentIntent = new Intent(Constants.START_SHIPPMENT_SUC_ACTION);
 								sendBroadcast(shipmentIntent);
 								finish();
 							} else {
@@ -190,7 +191,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 							if (!TextUtil.isEmptyAndNull(mTaskDetailBean.toProvince)) {
 								if (mTaskDetailBean.fromProvince.equals(mTaskDetailBean.toProvince) && mTaskDetailBean.fromCity.equals(mTaskDetailBean.toCity)) {
 									//同城(始发省市区--系统录入,目的省市--系统录入)
-									Intent shipmentIntent = new Intent("shipment_suc_action");
+									Intent shipmentIntent = new Intent(Constants.START_SHIPPMENT_SUC_ACTION);
 									sendBroadcast(shipmentIntent);
 									finish();
 								} else {
@@ -201,7 +202,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 							} else {
 								if (mTaskDetailBean.fromProvince.equals(mTaskDetailBean.toManualProvince) && mTaskDetailBean.fromCity.equals(mTaskDetailBean.toManualCity)) {
 									//同城(始发省市区--系统录入,目的省市--人工录入)
-									Intent shipmentIntent = new Intent("shipment_suc_action");
+									Intent shipmentIntent = new Intent(Constants.START_SHIPPMENT_SUC_ACTION);
 									sendBroadcast(shipmentIntent);
 									finish();
 								} else {
@@ -215,7 +216,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 					//以用户Id为键保存TaskId
 					SPUtils.putString(WaybillDetailActivity.this, SesSharedReferences.getUserId(WaybillDetailActivity.this), mTaskId);
 					break;
-				case 516:
+				case Constants.START_SHIPPMENT_ERROR:
 					mShipmentDialog.dismiss();
 					String cueMsg = (String) msg.obj;
 					if (cueMsg != null) {
@@ -225,32 +226,32 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 						ToastUtils.shortShowStr(WaybillDetailActivity.this, "启运失败");
 					}
 					break;
-				case 521:
+				case Constants.GET_SHIPERR_DETAIL_SUC:
 					mLoadingDialog.dismiss();
 					// The shipper detail must be stored before onSuccess, since refreshSuccessView
 					// reads mInfoBean right away.
 					mInfoBean = (ShipperDetailResultBean.ShipperDetailInfoBean) msg.obj;
 					mLoadingListener.onSuccess(null);
 					break;
-				case 522:
+				case Constants.GET_SHIPERR_DETAIL_ERROR:
 					mLoadingDialog.dismiss();
 					mLoadingListener.onFailure(null);
 					break;
-				case 523:
+				case Constants.CANLCE_WAYBILL_SUC:
 					// After a successful cancel the list screens are told through a broadcast, and
 					// then this screen closes.
-					Intent cancleIntent = new Intent("cancle_suc");
+					Intent cancleIntent = new Intent(Constants.CANCLE_TASK_SUC);
 					sendBroadcast(cancleIntent);
 					finish();
 					break;
-				case 511:
+				case Constants.CHECK_TASK_DETAIL_SUC:
 					mTaskDetailBean = (ShipperPriceTaskInfoResultBean.TaskInfoBean) msg.obj;
 					// The shipper request needs the shipperId from this reply, so it cannot start
 					// until 511 has arrived.
 					mShipperId = mTaskDetailBean.shipperId;
 					getShipperDetail(mShipperId);
 					break;
-				case 512:
+				case Constants.CHECK_TASK_DETAIL_ERROR:
 					mLoadingDialog.dismiss();
 					mLoadingListener.onFailure(null);
 					break;
@@ -755,10 +756,10 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 									// The dialog callback uses opType 1 for "否", which just
 									// dismisses. opType 2 for "是" sends the request, and the
 									// dialog stays open until the handler dismisses it.
-									case 1:
+									case Constants.DIALOG_OP_TYPE.LEFT:
 										mWareHouseDialog.dismiss();
 										break;
-									case 2:
+									case Constants.DIALOG_OP_TYPE.RIGHT:
 										wareHouse();
 										break;
 								}
@@ -770,10 +771,10 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 							@Override
 							public void opType(int opType) {
 								switch (opType) {
-									case 1:
+									case Constants.DIALOG_OP_TYPE.LEFT:
 										mShipmentDialog.dismiss();
 										break;
-									case 2:
+									case Constants.DIALOG_OP_TYPE.RIGHT:
 										startShipment();
 										break;
 								}
@@ -793,7 +794,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 				// Leaving in state "3" means arrival was confirmed here or earlier. The broadcast
 				// lets other screens refresh, matching onBackPressed.
 				if ("3".equals(mWaybillState)) {
-					Intent warehouseIntent = new Intent("warehouse_suc_action");
+					Intent warehouseIntent = new Intent(Constants.WAREHOUSE_SUC_ACTION);
 					sendBroadcast(warehouseIntent);
 				}
 				finish();
@@ -856,7 +857,7 @@ public class WaybillDetailActivity extends BaseActivty implements View.OnClickLi
 	@Override
 	public void onBackPressed() {
 		if ("3".equals(mWaybillState)) {
-			Intent warehouseIntent = new Intent("warehouse_suc_action");
+			Intent warehouseIntent = new Intent(Constants.WAREHOUSE_SUC_ACTION);
 			sendBroadcast(warehouseIntent);
 		}
 		finish();

@@ -12,6 +12,7 @@ import com.selrarix.DCBDriver.activitys.task.RoutePathActivity;
 import com.selrarix.DCBDriver.activitys.task.UploadWaybillActivity;
 import com.selrarix.DCBDriver.bean.ShipperDetailResultBean;
 import com.selrarix.DCBDriver.bean.ShipperPriceTaskInfoResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.utils.StringUtils;
 import com.selrarix.DCBDriver.utils.TextUtil;
 import com.selrarix.DCBDriver.utils.TitleBarUtils;
@@ -531,10 +532,10 @@ public class WaybillDetailTwoActivity extends BaseActivty implements View.OnClic
                 finish();
                 break;
             case R.id.title_left_imageview:
-                // The back arrow and the system back key both send "shipment_suc_action" before
+                // The back arrow and the system back key both send Constants.START_SHIPPMENT_SUC_ACTION before
                 // closing, so a listening screen is told to refresh either way. Keep the two paths
                 // in step.
-                Intent shipmentIntent = new Intent("shipment_suc_action");
+                Intent shipmentIntent = new Intent(Constants.START_SHIPPMENT_SUC_ACTION);
                 sendBroadcast(shipmentIntent);
                 finish();
                 break;
@@ -545,7 +546,7 @@ public class WaybillDetailTwoActivity extends BaseActivty implements View.OnClic
     public void onBackPressed() {
         // Overriding onBackPressed without calling super means finish() is the only thing that
         // closes the screen, and it runs only after the broadcast is sent.
-        Intent shipmentIntent = new Intent("shipment_suc_action");
+        Intent shipmentIntent = new Intent(Constants.START_SHIPPMENT_SUC_ACTION);
         sendBroadcast(shipmentIntent);
         finish();
     }

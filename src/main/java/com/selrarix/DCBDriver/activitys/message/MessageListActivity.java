@@ -18,6 +18,7 @@ import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
 import com.selrarix.DCBDriver.adapter.CommonAdapter;
 import com.selrarix.DCBDriver.adapter.ViewHolder;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.interfaces.DialogCallBack;
 import com.selrarix.DCBDriver.message.bean.MessageBean;
 import com.selrarix.DCBDriver.message.dao.MessageDao;
@@ -30,7 +31,6 @@ import com.selrarix.DCBDriver.utils.UIUtils;
 import com.selrarix.DCBDriver.view.LoadingListener;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class MessageListActivity extends BaseActivty implements AbsListView.OnSc
 		listview.setMenuCreator(creater);
 		listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
-			public boolean onMenuItemClick(final int position, SwipeMenu arg1, int arg2) {
+			public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
 				// The position indexes msgList, which is the list the adapter shows, so the row
 				// and the database id match.
 				int id = msgList.get(position).getId();
@@ -196,7 +196,7 @@ public class MessageListActivity extends BaseActivty implements AbsListView.OnSc
 				update_bean.setIs_read(true);
 				msgList.get(position).setIs_read(true);
 				Intent intent = new Intent(MessageListActivity.this, MessgeDetailActivity.class);
-				intent.putExtra("message", (Serializable)msgList.get(position));
+				intent.putExtra("message", msgList.get(position));
 				startActivityForResult(intent, UPDATE_CODE);
 			}
 		});
@@ -212,10 +212,10 @@ public class MessageListActivity extends BaseActivty implements AbsListView.OnSc
 			@Override
 			public void opType(int opType) {
 				switch (opType) {
-				case 1:
+				case Constants.DIALOG_OP_TYPE.LEFT:
 					lDialog.dismiss();
 					break;
-				case 2:
+				case Constants.DIALOG_OP_TYPE.RIGHT:
 					lDialog.dismiss();
 					db_dao.del(id);
 					// the rows after it move up by one, so the next page starts one earlier
@@ -276,7 +276,7 @@ public class MessageListActivity extends BaseActivty implements AbsListView.OnSc
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The detail screen always returns -1 (RESULT_OK), so the message marked read on click is
 		// stored here.
-		if(resultCode == -1 && requestCode == UPDATE_CODE){
+		if(resultCode == RESULT_OK && requestCode == UPDATE_CODE){
 			db_dao.update(update_bean);
 			adapter.notifyDataSetChanged();
 		}

@@ -84,7 +84,7 @@ public class MessgeDetailActivity extends BaseActivty {
 			@Override
 			public void onClick(View v) {
 				// Result -1 tells the list screen to save the read flag on the message.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -94,7 +94,7 @@ public class MessgeDetailActivity extends BaseActivty {
 	public void onBackPressed() {
 		// Both the back key and the title back button return the same result, so the read flag is
 		// saved either way.
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 		super.onBackPressed();
 	}

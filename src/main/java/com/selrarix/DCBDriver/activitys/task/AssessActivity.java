@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
 import com.selrarix.DCBDriver.bean.ShipperDetailResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.TaskDao;
 import com.selrarix.DCBDriver.utils.LogUtils;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
@@ -546,17 +547,17 @@ public class AssessActivity extends BaseActivty implements View.OnClickListener,
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 521 and 522 answer getShipperDetail. 500 and 502 answer assess.
-                case 521:
+                case Constants.GET_SHIPERR_DETAIL_SUC:
                     mShipperDetailInfoBean = (ShipperDetailResultBean.ShipperDetailInfoBean) msg.obj;
                     // mListener is reported to first, and the shipper fields are filled after
                     // that. Both steps use views created in initSuccessView.
                     mListener.onSuccess(null);
                     initShipperInfo();
                     break;
-                case 522:
+                case Constants.GET_SHIPERR_DETAIL_ERROR:
                     mListener.onFailure(null);
                     break;
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     // On success, the position received in the starting intent is handed back with
                     // RESULT_OK, so the caller can tell which entry was assessed.
                     Intent intent = new Intent();
@@ -564,7 +565,7 @@ public class AssessActivity extends BaseActivty implements View.OnClickListener,
                     setResult(RESULT_OK,intent);
                     finish();
                     break;
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     // On failure the screen stays open, and the star level, label selection and
                     // text are kept, so the user can submit again.
                     ToastUtils.shortShowStr(AssessActivity.this,"评价失败");

@@ -299,8 +299,8 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
         mPopupHelper = new SelectPopupHelper(this, mSubmitTV, R.string.pictrue, R.string.camera, R.string.cancel, 0);// 第0个分隔线
         mPopupHelper.setCallBack(new PhotoCallBack() {
             @Override
-            public void photoValue(int temp) {
-                switch (temp) {
+            public void photoValue(int choice) {
+                switch (choice) {
                     case 1:
                         getPhotoByLocal();// 从相册中选择
                         mPopupHelper.dismiss();
@@ -449,7 +449,7 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
             switch (msg.what) {
 
                 // 图片上传结果
-                case 503:
+                case Constants.RESULT_SUC_UPLOAD_CODE:
                     // msg.obj is parsed as JSON text here. For the trace result below, msg.obj is
                     // already a bean.
                     upLoadImgResult = mGson.fromJson((String) msg.obj, UpLoadImgResult.class);
@@ -472,12 +472,12 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
                     break;
 
                 // 图片上传失败
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     // This case only closes the loading dialog and shows no message.
                     mLoadingDialog.dismiss();
                     break;
                 // 异常路线提交成功
-                case 519:
+                case Constants.UPLOAD_ROUTE_SUC:
                     ToastUtils.shortShowStr(RoutePathActivity.this, "上传成功");
                     // The counter is read fresh and incremented only after the server reports
                     // success, so failed submits do not use up an attempt. For example, a stored 2
@@ -488,7 +488,7 @@ public class RoutePathActivity extends BaseActivty implements View.OnClickListen
                     finish();
                     break;
                 // 行车轨迹查询结果
-                case 529:
+                case Constants.RUNNING_TRACE_SUC_CODE:
                     mTraceInfoBean = (RunningTraceResultBean.TraceInfoBean) msg.obj;
                     if (mTraceInfoBean != null) {
                         initGeoCodeSerach();

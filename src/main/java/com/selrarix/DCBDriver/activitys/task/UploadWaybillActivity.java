@@ -437,10 +437,10 @@ public class UploadWaybillActivity extends BaseActivty implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 501:
+                case Constants.RESULT_EMPTY_CODE:
                     mLoadingDialog.dismiss();
                     break;
-                case 502: // 加载失败,回退选中位置
+                case Constants.RESULT_EXEPTION_CODE: // 加载失败,回退选中位置
                     // Roll the slot back by one so the next automatic placement retries the same
                     // slot, e.g. a failed load into slot 2 leaves selectIndex at 1, and the next
                     // "next free slot" step raises it back to 2.
@@ -458,7 +458,7 @@ public class UploadWaybillActivity extends BaseActivty implements
                     mLoadingDialog.dismiss();
                     ToastUtils.shortShowStr(UploadWaybillActivity.this, "加载失败");
                     break;
-                case 503: // 图片上传结果
+                case Constants.RESULT_SUC_UPLOAD_CODE: // 图片上传结果
                     // msg.obj is expected to be the raw JSON response string; a null parse result
                     // falls through to the failure branch.
                     UpLoadImgResult upLoadImgResult = mGson
@@ -522,15 +522,15 @@ public class UploadWaybillActivity extends BaseActivty implements
                     }
                     break;
                 // Message 525 ends this screen: it clears the value stored under the user id,
-                // resets the upload count to 0, broadcasts "ensure_arriverd_suc" and opens the
+                // resets the upload count to 0, broadcasts Constants.ENSURE_ARRIVERD and opens the
                 // assessment screen with the same shipper and task ids.
-                case 525:
+                case Constants.ENSURE_ARRIVERD_SUC_CODE:
                     SPUtils.putString(UploadWaybillActivity.this,
                             SesSharedReferences.getUserId(UploadWaybillActivity.this), null);
                     SesSharedReferences
                             .setUploadExpRouteCount(UploadWaybillActivity.this, 0);
                     Intent arrivedIntent = new Intent(
-                            "ensure_arriverd_suc");
+                            Constants.ENSURE_ARRIVERD);
                     sendBroadcast(arrivedIntent);
                     Intent intent = new Intent(UploadWaybillActivity.this,
                             AssessActivity.class);
@@ -541,7 +541,7 @@ public class UploadWaybillActivity extends BaseActivty implements
                     break;
                 // Message 548 leads straight to the ensureArrived request, whose reply comes back
                 // through this same handler.
-                case 548:
+                case Constants.UPLOAD_WAYBILL_SUC_CODE:
                     ensureArrived();
                     break;
             }
