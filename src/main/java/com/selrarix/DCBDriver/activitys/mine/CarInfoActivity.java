@@ -181,7 +181,7 @@ public class CarInfoActivity extends BaseActivty implements View.OnClickListener
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:// 修改
+			case Constants.RESULT_SUC_CODE:// 修改
 				CommonResultBean commonResultBean = gson.fromJson((String)msg.obj, CommonResultBean.class);
 				// A null bean and a non-ok retCode are treated alike as failure; a bean whose
 				// retCode is null would throw here.
@@ -191,12 +191,12 @@ public class CarInfoActivity extends BaseActivty implements View.OnClickListener
 					ToastUtils.shortShowStr(CarInfoActivity.this, "修改失败");
 				}
 				break;
-			case 502:// 加载失败
+			case Constants.RESULT_EXEPTION_CODE:// 加载失败
 				mLoadingDialog.dismiss();
 				ToastUtils.shortShowStr(CarInfoActivity.this, "加载失败");
 				break;
 
-			case 503:// 上传图片
+			case Constants.RESULT_SUC_UPLOAD_CODE:// 上传图片
 				mLoadingDialog.dismiss();
 				UpLoadImgResult upLoadImgResult = gson.fromJson((String) msg.obj, UpLoadImgResult.class);
 				if (upLoadImgResult!=null&&upLoadImgResult.getRetCode().equals(Constants.retCode_ok)) {
@@ -227,7 +227,7 @@ public class CarInfoActivity extends BaseActivty implements View.OnClickListener
 				break;
 
 			}
-		};
+		}
 	};
 
 
@@ -337,7 +337,7 @@ public class CarInfoActivity extends BaseActivty implements View.OnClickListener
 			intent.putExtra("extraAbility", mGetExtraAbility);
 			intent.putExtra("car_classify_id", mGetCarClassityId);
 			intent.putExtra("extar_id",mGetExtraId);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Constants.CAR_MODEL_SELECT);
 			break;
 		case R.id.carinfo_buy_time_rl:
 			DatePickerDialog.Builder builder = new DatePickerDialog.Builder(this);
@@ -530,9 +530,9 @@ public class CarInfoActivity extends BaseActivty implements View.OnClickListener
 	 */
 	private void gotoClipViewActivity(String path) {
 		// 跳转到图片裁切界面
-		Intent ClipView = new Intent(this, ClipViewActivity.class);
-		ClipView.putExtra("value", path);
-		startActivityForResult(ClipView, Constants.CLIP_CODE);
+		Intent clipIntent = new Intent(this, ClipViewActivity.class);
+		clipIntent.putExtra("value", path);
+		startActivityForResult(clipIntent, Constants.CLIP_CODE);
 	}
 
 	@Override
@@ -540,7 +540,7 @@ public class CarInfoActivity extends BaseActivty implements View.OnClickListener
 		super.onActivityResult(requestcode, resultcode, data);
 		if (resultcode == RESULT_OK) {// 返回成功时
 			// 当选择了车辆信息时
-			if(requestcode==3){
+			if(requestcode==Constants.CAR_MODEL_SELECT){
 				mIsUpdate = true;
 				mGetCarModel = data.getStringExtra("carModel");
 				mGetLoadWeight = data.getStringExtra("loadWeight");

@@ -282,7 +282,7 @@ public class CarModelSelectActivity extends BaseActivty implements View.OnClickL
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     carInfoList = Constants.dataBean.getCarClassifyList();
                     int count = carInfoList.size();
                     for (int i = 0; i < count; i++) {

@@ -81,12 +81,12 @@ public class CompanyInfoActivity extends BaseActivty implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     // 上传图片失败
                     mLoadingDialog.dismiss();
                     ToastUtils.shortShowStr(CompanyInfoActivity.this, "加载失败");
                     break;
-                case 503:
+                case Constants.RESULT_SUC_UPLOAD_CODE:
                     // 上传图片成功
                     UpLoadImgResult upLoadImgResult = gson.fromJson((String) msg.obj, UpLoadImgResult.class);
                     // A null parse result or a non-OK retCode both end in the "upload failed"
@@ -253,8 +253,7 @@ public class CompanyInfoActivity extends BaseActivty implements View.OnClickList
                 intent.putExtra("address",address);
                 intent.putExtra("permitPic",mPermitUrl);
                 intent.putExtra("licPic",mLicPicUrl);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
                 break;
             case R.id.title_left_imageview:
@@ -355,8 +354,8 @@ public class CompanyInfoActivity extends BaseActivty implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; a cancelled picker, camera or crop does nothing.
-        if (resultCode == -1) {
+        // A cancelled picker, camera or crop does nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == Constants.TAKE_LOCAL_PICTURE) {
                 // data is dereferenced without a check; a RESULT_OK gallery reply is expected to
                 // carry an Intent.

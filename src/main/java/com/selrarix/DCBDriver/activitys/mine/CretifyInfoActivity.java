@@ -597,7 +597,7 @@ public class CretifyInfoActivity extends BaseActivty implements View.OnClickList
             //关闭dialog，吐司弹出加载结果
             switch (msg.what) {
                 // 上传返回结果
-                case 503:
+                case Constants.RESULT_SUC_UPLOAD_CODE:
                     String data = (String) msg.obj;
                     UpLoadImgResult upLoadImgResult = mGson.fromJson(data, UpLoadImgResult.class);
                     // A null parse result or a non-OK retCode both count as failure. getResult()
@@ -665,7 +665,7 @@ public class CretifyInfoActivity extends BaseActivty implements View.OnClickList
                     }
                     break;
                 // 上传失败
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     mDialog.dismiss();
                     ToastUtils.shortShowStr(CretifyInfoActivity.this, "加载失败");
                     break;

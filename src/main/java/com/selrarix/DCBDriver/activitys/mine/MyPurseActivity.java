@@ -44,7 +44,7 @@ public class MyPurseActivity extends BaseActivty implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     ScoreAndMoneyResultBean scoreAndMoneyResultBean = gson.fromJson((String)msg.obj,ScoreAndMoneyResultBean.class);
                     if (scoreAndMoneyResultBean != null && scoreAndMoneyResultBean.getRetCode().equals(Constants.retCode_ok)){
                         //请求成功
@@ -142,7 +142,7 @@ public class MyPurseActivity extends BaseActivty implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         // Request code 0 is the withdrawal screen started above.
         if (requestCode == 0){
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 float witrhdrawMoney = 0.0f;
                 String currMoney = mMyMoney.getText().toString();
                 String money = data.getStringExtra("money");

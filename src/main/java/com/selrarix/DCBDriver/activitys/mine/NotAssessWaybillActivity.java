@@ -12,6 +12,7 @@ import com.selrarix.DCBDriver.activitys.BaseActivty;
 import com.selrarix.DCBDriver.activitys.task.AssessActivity;
 import com.selrarix.DCBDriver.adapter.DcbSuperBaseAdapter;
 import com.selrarix.DCBDriver.bean.NotAssessWaybillResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.MineDao;
 import com.selrarix.DCBDriver.holder.BaseHolder;
 import com.selrarix.DCBDriver.holder.NotAssessWaybillHolder;
@@ -56,7 +57,7 @@ public class NotAssessWaybillActivity extends BaseActivty implements PullToRefre
             switch (msg.what){
                 // Success result from MineDao; msg.obj holds the page's list bean. The first page
                 // sets up the adapter, and later pages append to mList.
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     mNotAssessWaybillListBean = (NotAssessWaybillResultBean.NotAssessWaybillListBean) msg.obj;
                     // On load-more the bean and its list are used without a null check, unlike the
                     // first-page branch below.
@@ -82,7 +83,7 @@ public class NotAssessWaybillActivity extends BaseActivty implements PullToRefre
                     break;
                 // Failure result. A failed load-more re-enables pull-up so the user can retry;
                 // mCurrPage goes back to the page that failed, so the retry asks for it again.
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     ToastUtils.shortShowStr(UIUtils.getContext(), "加载异常，请检查网络...");
                     if(isLoadMore) {
                         mCurrPage--;

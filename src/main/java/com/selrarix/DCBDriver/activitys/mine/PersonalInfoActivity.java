@@ -92,7 +92,7 @@ public class PersonalInfoActivity extends BaseActivty implements View.OnClickLis
 
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     CommonResultBean commonResultBean = gson.fromJson((String) msg.obj, CommonResultBean.class);
                     if (commonResultBean == null || !commonResultBean.getRetCode().equals(Constants.retCode_ok)){
                         ToastUtils.shortShowStr("修改失败");
@@ -100,11 +100,11 @@ public class PersonalInfoActivity extends BaseActivty implements View.OnClickLis
 
                     break;
 
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     mDialog.dismiss();
                     break;
 
-                case 503:
+                case Constants.RESULT_SUC_UPLOAD_CODE:
                     UpLoadImgResult upLoadImgResult = gson.fromJson((String) msg.obj, UpLoadImgResult.class);
                     if (upLoadImgResult == null || !upLoadImgResult.getRetCode().equals(Constants.retCode_ok)){
                         mDialog.dismiss();
@@ -126,7 +126,7 @@ public class PersonalInfoActivity extends BaseActivty implements View.OnClickLis
                     }
                     break;
 
-                case 504:
+                case Constants.GET_DATA_SUC:
                     // Handler message codes are set by DriverInfoDao. 504 carries the
                     // DriverInfoBean that was already parsed. 500 and 503 carry raw JSON strings.
                     // 539 and 541 report the nickname update.
@@ -137,7 +137,7 @@ public class PersonalInfoActivity extends BaseActivty implements View.OnClickLis
                     updateView();
                     break;
                     
-                case 539:
+                case Constants.UPDATE_NICKNAME_SUC_CODE:
                     ToastUtils.shortShowStr(PersonalInfoActivity.this, "修改昵称成功");
                     // The nickname is read back from the edit box at the moment of success, not
                     // from the value that was sent, so edits made while the request runs are
@@ -146,13 +146,13 @@ public class PersonalInfoActivity extends BaseActivty implements View.OnClickLis
                     mIntent.putExtra("nickName", mNickName);
                     break;
                     
-                case 541:
+                case Constants.UPDATE_NICKNAME_ERROR_CODE:
                     ToastUtils.shortShowStr(PersonalInfoActivity.this, "修改昵称失败");
                     break;
 
 
             }
-        };
+        }
     };
 
     @Override
@@ -283,13 +283,13 @@ public class PersonalInfoActivity extends BaseActivty implements View.OnClickLis
             case R.id.personalinfo_carinfo_rl:
                 Intent carInfoIntent = new Intent(this, CarInfoActivity.class);
                 carInfoIntent.putExtra("car_info",mDriverInfoBean);
-                startActivityForResult(carInfoIntent, 6);
+                startActivityForResult(carInfoIntent, Constants.CAR_INFO);
                 break;
 
             case R.id.personalinfo_company_info_rl:
                 Intent companyInfoIntent = new Intent(this, CompanyInfoActivity.class);
                 companyInfoIntent.putExtra("company_info",mDriverInfoBean);
-                startActivityForResult(companyInfoIntent, 3);
+                startActivityForResult(companyInfoIntent, Constants.COMPANY_INFO);
                 break;
 
             case R.id.title_left_imageview:
@@ -410,7 +410,7 @@ public class PersonalInfoActivity extends BaseActivty implements View.OnClickLis
             
             // Request code 3 is the company screen. Its four returned extras replace the stored
             // company fields and are submitted at once.
-            if (requestcode==3){
+            if (requestcode==Constants.COMPANY_INFO){
                 companyName = data.getStringExtra("companyName");
                 companyAddr = data.getStringExtra("address");
                 taxRegCertPic = data.getStringExtra("permitPic");
@@ -420,7 +420,7 @@ public class PersonalInfoActivity extends BaseActivty implements View.OnClickLis
             
             // Request code 6 is the car info screen. Only a reload is needed here, presumably
             // because that screen saves its own changes.
-            if (resultcode == Activity.RESULT_OK && requestcode == 6)
+            if (resultcode == Activity.RESULT_OK && requestcode == Constants.CAR_INFO)
             {getData();}
             // 得到本地图片后，用它来实现裁剪功能
             if (requestcode == Constants.TAKE_LOCAL_PICTURE) {
@@ -507,18 +507,18 @@ public class PersonalInfoActivity extends BaseActivty implements View.OnClickLis
         // Sex goes to the server as "0" for 女 and "1" for anything else. It stays empty until a
         // sex is picked or loaded, so an empty sex is sent as "". For example, picking 男 sends
         // "1".
-        String tempSex = "";
+        String sexCode = "";
         if (!StringUtils.isEmpty(sex)){
             if (sex.equals("女")){
-                tempSex = "0";
+                sexCode = "0";
             }else {
-                tempSex = "1";
+                sexCode = "1";
             }
         }
         // Every picker change, company result and new head image calls this method and resubmits
         // all the current fields together. A field that has not been loaded or picked yet is sent
         // as its empty default.
-        mInfoDao.updateDriverInfo(SesSharedReferences.getUserId(this), tempSex, age, logo,companyName,companyAddr,bizLicPic,taxRegCertPic, new LoadingListener() {
+        mInfoDao.updateDriverInfo(SesSharedReferences.getUserId(this), sexCode, age, logo,companyName,companyAddr,bizLicPic,taxRegCertPic, new LoadingListener() {
             @Override
             public void onSuccess(String json) {
                 CommonResultBean resultBean = gson.fromJson(json, CommonResultBean.class);

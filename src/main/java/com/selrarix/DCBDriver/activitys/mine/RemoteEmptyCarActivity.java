@@ -184,7 +184,7 @@ public class RemoteEmptyCarActivity extends BaseActivty implements View.OnClickL
                 // In waybill mode the caller is told through this broadcast to reload its task
                 // view. The same happens on back press and after a successful report.
                 if (mIsWaybillRemote){
-                    Intent intent = new Intent("refresh_task_view");
+                    Intent intent = new Intent(Constants.REFRESH_TASK_VIEW);
                     sendBroadcast(intent);
                 }
                 finish();
@@ -233,7 +233,7 @@ public class RemoteEmptyCarActivity extends BaseActivty implements View.OnClickL
                         CommonResultBean resultBean = mGson.fromJson(json, CommonResultBean.class);
                         if (resultBean.getRetCode().equals(Constants.retCode_ok)) {
                             if (mIsWaybillRemote){
-                                Intent intent = new Intent("refresh_task_view");
+                                Intent intent = new Intent(Constants.REFRESH_TASK_VIEW);
                                 sendBroadcast(intent);
                             }
                             finish();
@@ -307,7 +307,7 @@ public class RemoteEmptyCarActivity extends BaseActivty implements View.OnClickL
                     mToCity = cityInfoBean.city;
                     mEndLocationTV.setText(mToProvice+mToCity);
                     break;
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     // 以最近任务的目的地作为出发地
                     CheckOpeTaskResultBean.ResultBean resultBean = (CheckOpeTaskResultBean.ResultBean) msg.obj;
                     List<CheckOpeTaskResultBean.ResultBean.TaskInfoBean> taskInfoBeanList = resultBean.list;
@@ -333,7 +333,7 @@ public class RemoteEmptyCarActivity extends BaseActivty implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (mIsWaybillRemote){
-            Intent intent = new Intent("refresh_task_view");
+            Intent intent = new Intent(Constants.REFRESH_TASK_VIEW);
             sendBroadcast(intent);
         }
         finish();

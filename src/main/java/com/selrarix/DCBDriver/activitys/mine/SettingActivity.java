@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 			startActivity(abountWeIntent);
 			break;
 		case R.id.setting_check_update:
-			getGetAppVersion();
+			getAppVersion();
 			LogUtils.e("update");
 			break;
 		case R.id.setting_exit_login:
@@ -242,10 +242,10 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 			@Override
 			public void opType(int opType) {
 				switch (opType) {
-				case 1:
+				case Constants.DIALOG_OP_TYPE.LEFT:
 					lDialog.dismiss();
 					break;
-				case 2:
+				case Constants.DIALOG_OP_TYPE.RIGHT:
 					lDialog.dismiss();
 					loginOut();
 					break;
@@ -287,7 +287,7 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 551:
+			case Constants.CHECK_PUSH_STATE_SUC_CODE:
 				// Stores the server's flags and redraws both switches from them.
 				CheckPushStateResultBean.StateInfoBean state = (CheckPushStateResultBean.StateInfoBean) msg.obj;
 				SesSharedReferences.setIsPushPlay(SettingActivity.this, state.isPush);
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 				initVoiceAndPushState();
 				break;
 
-			case 542:
+			case Constants.UPDATE_RECERIVER_TASK_STATE_SUC_CODE:
 				// Follows the value the request sent (msg.obj), so two quick taps that both send
 				// the same value leave the switch at that value.
 				if("0".equals(msg.obj)){
@@ -311,7 +311,7 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 				}
 				break;
 				
-			case 553:
+			case Constants.UPDATE_VOICE_STATE_SUC_CODE:
 				// The same for sound.
 				if("0".equals(msg.obj)){
 					LogUtils.e("isVoice关");
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
 				}
 				break;
 				
-               case 500:
+               case Constants.RESULT_SUC_CODE:
                 // the same success code answers both the version check and the logout request
                 if (isGetAppVersion) {
                     isGetAppVersion = false;
@@ -354,14 +354,14 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
                     // Clears stored session data before opening login, and finish removes settings
                     // from the back stack.
                     SesSharedReferences.cleanShare(SettingActivity.this);
-                    Intent mIntent = new Intent(SettingActivity.this, LoginActivity.class);
-                    startActivity(mIntent);
+                    Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
+                    startActivity(intent);
                     finish();
                 } else if (commonResultBean != null) {
                     ToastUtils.shortShowStr(SettingActivity.this, commonResultBean.getMessage());
                 }
                 break;
-               case 502:
+               case Constants.RESULT_EXEPTION_CODE:
                 // Failure path for logout, which assumes loginOut created the dialog.
                 mLoadingDialog.dismiss();
                 ToastUtils.shortShowStr(SettingActivity.this, "退出登录失败");
@@ -374,7 +374,7 @@ public class SettingActivity extends BaseActivty implements View.OnClickListener
     /**
      * 获取服务器上的最新版本信息
      */
-    void getGetAppVersion(){
+    void getAppVersion(){
         // Must be set before the request so the reply, which also uses code 500, is routed to the
         // version branch.
         isGetAppVersion = true;

@@ -16,6 +16,7 @@ import com.selrarix.DCBDriver.activitys.BaseActivty;
 import com.selrarix.DCBDriver.adapter.DcbSuperBaseAdapter;
 import com.selrarix.DCBDriver.base.BaseApplication;
 import com.selrarix.DCBDriver.bean.ActivityResultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.MineDao;
 import com.selrarix.DCBDriver.holder.ActivityHolder;
 import com.selrarix.DCBDriver.holder.BaseHolder;
@@ -186,14 +187,14 @@ public class ToolActivity extends BaseActivty implements View.OnClickListener, A
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case Constants.RESULT_SUC_CODE:
 				ActivityResultBean resultBean = (ActivityResultBean) msg.obj;
 				// May be null if the response had no result; initActivityData then skips the
 				// adapter.
 				mActivityListBean = resultBean.result;
 				mListener.onSuccess(null);
 				break;
-			case 502:
+			case Constants.RESULT_EXEPTION_CODE:
 				mListener.onSuccess(null);
 				break;
 			}
@@ -366,12 +367,12 @@ public class ToolActivity extends BaseActivty implements View.OnClickListener, A
 					// 1 is the "否" button and only closes the dialog; 2 is "是" and opens the store
 					// page for the map app.
 					switch (opType) {
-					case 1:
+					case Constants.DIALOG_OP_TYPE.LEFT:
 
 						mDialog.dismiss();
 						break;
 
-					case 2:
+					case Constants.DIALOG_OP_TYPE.RIGHT:
 
 						mDialog.dismiss();
 						Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");

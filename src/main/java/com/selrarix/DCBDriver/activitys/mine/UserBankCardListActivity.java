@@ -14,6 +14,7 @@ import com.selrarix.DCBDriver.adapter.CommonAdapter;
 import com.selrarix.DCBDriver.adapter.ViewHolder;
 import com.selrarix.DCBDriver.bean.UserBankCardBean;
 import com.selrarix.DCBDriver.bean.UserBankCardsReultBean;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.DriverInfoDao;
 import com.selrarix.DCBDriver.dialog.CustomSelectDialog;
 import com.selrarix.DCBDriver.utils.LogUtils;
@@ -104,7 +105,7 @@ public class UserBankCardListActivity extends BaseActivty implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 504:
+			case Constants.GET_DATA_SUC:
 				UserBankCardsReultBean reultBean = (UserBankCardsReultBean) msg.obj;
 				// The new list is held in a field because the delete case and row clicks index it
 				// by position.
@@ -112,12 +113,12 @@ public class UserBankCardListActivity extends BaseActivty implements
 						.getResult();
 				displayAdapter();
 				break;
-			case 505:
+			case Constants.GET_DATA_EXC:
 				// 请求失败
 				ToastUtils.shortShowStr(UserBankCardListActivity.this, "暂无数据");
 				break;
 
-				case 500:
+				case Constants.RESULT_SUC_CODE:
 				// Assumes the dialog was created by a long press; 500 only follows a confirmed
 				// delete.
 				mDialog.dismiss();
@@ -127,7 +128,7 @@ public class UserBankCardListActivity extends BaseActivty implements
 				adapter.notifyDataSetChanged();
 				break;
 
-			case 502:
+			case Constants.RESULT_EXEPTION_CODE:
 				ToastUtils.shortShowStr(UserBankCardListActivity.this, "删除失败");
 				break;
 			}

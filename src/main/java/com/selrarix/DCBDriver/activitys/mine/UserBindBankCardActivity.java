@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.DriverInfoDao;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
 import com.selrarix.DCBDriver.utils.TitleBarUtils;
@@ -162,16 +163,16 @@ public class UserBindBankCardActivity extends BaseActivty implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     // The result is set before finish so that the calling screen sees RESULT_OK.
                     setResult(RESULT_OK);
                     finish();
                     ToastUtils.shortShowStr(UserBindBankCardActivity.this, "银行卡绑定成功");
                     break;
-                case 501:
+                case Constants.RESULT_EMPTY_CODE:
                     ToastUtils.shortShowStr(UserBindBankCardActivity.this, "银行卡绑定失败");
                     break;
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     ToastUtils.shortShowStr(UserBindBankCardActivity.this, "银行卡绑定失败");
                     break;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selrarix.DCBDriver.R;
 import com.selrarix.DCBDriver.activitys.BaseActivty;
+import com.selrarix.DCBDriver.constants.Constants;
 import com.selrarix.DCBDriver.dao.DriverInfoDao;
 import com.selrarix.DCBDriver.utils.LogUtils;
 import com.selrarix.DCBDriver.utils.SesSharedReferences;
@@ -138,7 +139,7 @@ public class WithdrawalsActivity extends BaseActivty implements View.OnClickList
             // 500 means success and returns the amount. 502 means failure. Any other code is
             // ignored and the screen stays open.
             switch (msg.what) {
-                case 500:
+                case Constants.RESULT_SUC_CODE:
                     ToastUtils.shortShowStr(WithdrawalsActivity.this, "提现成功");
                     Intent intent = new Intent();
                     // The amount sent to withDraw is handed back under "money", so the caller can
@@ -147,7 +148,7 @@ public class WithdrawalsActivity extends BaseActivty implements View.OnClickList
                     setResult(RESULT_OK, intent);
                     finish();
                     break;
-                case 502:
+                case Constants.RESULT_EXEPTION_CODE:
                     ToastUtils.shortShowStr(WithdrawalsActivity.this, "提现失败");
                     break;
                 default:
