@@ -74,8 +74,8 @@ public class PopowindowAddressSelectors extends PopupWindow {
         setWidth(LayoutParams.MATCH_PARENT);
         setHeight(LayoutParams.MATCH_PARENT);
         setAnimationStyle(R.style.popupAnimation);
-        Drawable cloroDrawable = new ColorDrawable(mActivity.getResources().getColor(R.color.half_transparent));
-        setBackgroundDrawable(cloroDrawable);
+        Drawable colorDrawable = new ColorDrawable(mActivity.getResources().getColor(R.color.half_transparent));
+        setBackgroundDrawable(colorDrawable);
         setContentView(rootView);
 
         // Must run before setData, because setData reads provinceDatas and the name-only maps that

@@ -43,8 +43,8 @@ public class PopowindowSexSelectors extends PopupWindow {
         setWidth(LayoutParams.MATCH_PARENT);
         setHeight(LayoutParams.MATCH_PARENT);
         setAnimationStyle(R.style.popupAnimation);
-        Drawable cloroDrawable = new ColorDrawable(mActivity.getResources().getColor(R.color.half_transparent));
-        setBackgroundDrawable(cloroDrawable);
+        Drawable colorDrawable = new ColorDrawable(mActivity.getResources().getColor(R.color.half_transparent));
+        setBackgroundDrawable(colorDrawable);
         setContentView(rootView);
         // results must be non-empty, because the confirm path reads index 0 when nothing has been
         // picked.
